@@ -9,7 +9,7 @@ import java.io.File;
 public class UpLoadClient {
 
 	/** 上传服务地址  */
-	public static String BASE_URL = "http://files.lender.example:9006/";
+	public static String BASE_URL = System.getProperty("callazo.backend", "http://files.lender.example:9006/");
 	/** 图片上传接口 */
 	public static String UPLOAD_ATTACT_URL = "ossFile/uploadAD.do";
 	/** 图片下载接口 */

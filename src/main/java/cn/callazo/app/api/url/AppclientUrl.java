@@ -12,7 +12,7 @@ import org.apache.http.HttpEntity;
 /** 调用接口Url */
 public class AppclientUrl {
 
-     public static final String BASE_URL = "https://app.lender.example:9045/";
+     public static final String BASE_URL = System.getProperty("callazo.backend", "https://app.lender.example:9045/");
 
 	 public static final String DOWNLOADBASE_URL = "http://app.lender.example:9044/";
 

@@ -191,7 +191,6 @@ public class ForgetPwdActivity extends BaseActivity implements
 											// A code of 0 means the password was changed. Any
 											// other code shows the server's "message" field.
 											if (code == 0) {
-												myFinish();
 												AlertDialog.Builder forgetDialog = new AlertDialog.Builder(ForgetPwdActivity.this);
 												forgetDialog.setTitle("提示");
 												forgetDialog.setMessage("密码修改成功");
@@ -201,7 +200,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 													public void onClick(DialogInterface dialog, int which) {
 														myFinish();
 													}
-												});
+												}).show();
 											}else{
 												String message = response.getString("message");
 												Utils.showMessage(ForgetPwdActivity.this, message);

@@ -176,6 +176,8 @@ public class ResetOldPhoneActivity extends BaseActivity implements View.OnClickL
 					public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 						showToast("网络链接异常,请检查您的网络连接");
 						handler.removeMessages(GET_VERIFICATION);
+						reset_old_getCode_btn.setEnabled(true);
+						reset_old_getCode_btn.setText("获取验证码");
 					}
 				});
 			}else{
