@@ -208,6 +208,7 @@ public class ApplyForManagerActivity extends BaseActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		pageNo = 1;// 回到第一页重新加载，否则加载更多后返回会重复追加当前页
 		clearImgBg();
 		dialog = LoadingDialog.createLoadingDialog(ApplyForManagerActivity.this,"正在加载...");
 		dialog.setCancelable(true);

@@ -137,7 +137,7 @@ public class MyLoanFragmentData1 extends JfFragment {
 			Float vaues = 500 - 205 * (f2 / f4);
 			float jianyin = (f2 /f4) ;
 			int baifenbai = vaues.intValue() / 10;
-			tv_baifenbi.setText(String.valueOf(jianyin)+"%");
+			tv_baifenbi.setText(String.valueOf((int) (jianyin * 100))+"%");
 			if(f2/f4 == 0){
 				vaues =  500f;
 				
