@@ -358,19 +358,18 @@ public class CityAndCountryActivity extends BaseActivity {
 									institutionBeans.add(institutionBean);
 
 								}
-								// Each match overwrites the previous one, so the last matching
-								// institution in the list wins. instCode is set by both the user's
-								// institution match and the oBean match, and the later check in
-								// the same pass takes precedence.
+								// The user's institution and the belong institution are matched
+								// by equal code; instCode keeps the user's institution, and the
+								// located one goes out as instCodegetInstCode.
 								for (int m = 0; m < institutionBeans.size(); m++) {
 									if (institutionBeans.get(m).getInstCode()
-											.contains(user.getInstCode())) {
+											.equals(user.getInstCode())) {
 										instName = institutionBeans.get(m)
 												.getInstName();
 										instCode = institutionBeans.get(m)
 												.getInstCode();
 									}
-									if (user.getBelongInstCode().contains(
+									if (user.getBelongInstCode().equals(
 											institutionBeans.get(m)
 													.getInstCode())) {
 
@@ -391,10 +390,8 @@ public class CityAndCountryActivity extends BaseActivity {
 										posName = institutionBeans.get(m)
 												.getInstName();
 										intent_s.putExtra("posName", posName);
-										instCode = institutionBeans.get(m)
-												.getInstCode();
 										intent_s.putExtra("instCodegetInstCode",
-												instCode);
+												institutionBeans.get(m).getInstCode());
 
 									}
 								}

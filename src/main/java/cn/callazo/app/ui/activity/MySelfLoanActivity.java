@@ -362,11 +362,11 @@ public class MySelfLoanActivity extends BaseActivity{
 					int code = jo.getInt("code");
 					String message = jo.getString("message");
 					// The server message is always shown first. Code 0 and code 2 then close the
-					// screen. Code 1 clears the stored user and asks for a new login.
+					// screen. Code -1 clears the stored user and asks for a new login.
 					Toast.makeText(MySelfLoanActivity.this, message, Toast.LENGTH_LONG).show();
 					if (code == 0) {
 						finish();
-					} else if (code == 1) {
+					} else if (code == -1) {
 						if (!MainFragmentActivity.isDialog) {
 							String messageString = jo.getString("message");
 							StoreService.getInstance().clearUserInfo();
@@ -374,7 +374,6 @@ public class MySelfLoanActivity extends BaseActivity{
 							againDialog.show();
 						}
 					} else if (code == 2) {
-						Toast.makeText(MySelfLoanActivity.this, message, Toast.LENGTH_LONG).show();
 						finish();
 					}
 				} catch (JSONException e) {
