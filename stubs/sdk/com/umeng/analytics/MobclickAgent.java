@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent), which can't be had here:
+ * the page and event calls the app makes, recording nothing.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onPageStart(String page) {
+	}
+
+	public static void onPageEnd(String page) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onEvent(Context context, String eventId) {
+	}
+}
