@@ -244,7 +244,7 @@ public class AppClient {
 	public static void orderSendSubmit(String userId, String token, String applyId, AsyncHttpResponseHandler handler) {
 		RequestParams params = userParams(userId, token);
 		params.put("applyId", applyId);
-		AppclientUrl.post(AppclientUrl.ADDDETAIL_URL, params, handler);
+		AppclientUrl.post(AppclientUrl.CHECKAPPSTATUS_URL, params, handler);
 	}
 
 	/** 订单列表 */
@@ -350,6 +350,23 @@ public class AppClient {
 		params.put("areaCode", areaCode);
 		params.put("areaName", areaName);
 		AppclientUrl.post(AppclientUrl.ADDBANKCARD_URL, params, handler);
+	}
+
+	/** 产品列表 */
+	public static void getProductList(String userId, String token, AsyncHttpResponseHandler handler) {
+		AppclientUrl.post(AppclientUrl.PRODECTLIST_URL, userParams(userId, token), handler);
+	}
+
+	/** 保存申请单的附件（attachList：附件的JSON数组） */
+	public static void saveAttach(String userId, String token, String applyId, String productId, String productName,
+			String attachList, String finishAttach, AsyncHttpResponseHandler handler) {
+		RequestParams params = userParams(userId, token);
+		params.put("applyId", applyId);
+		params.put("productId", productId);
+		params.put("productName", productName);
+		params.put("attachList", attachList);
+		params.put("finishAttach", finishAttach);
+		AppclientUrl.post(AppclientUrl.SAVEAPPDETAIL_URL, params, handler);
 	}
 
 }
