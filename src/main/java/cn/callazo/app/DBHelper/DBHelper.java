@@ -418,8 +418,8 @@ public class DBHelper {
 		 SQLiteDatabase db=institutionsDB.getReadableDatabase();
 		 // Grouping by um.userId gives one row per sender. Columns that are not aggregated come
 		 // from one row of the group, and the sort uses that row's messageTime. The select has two
-		 // columns named _id and two named userId, and a lookup by name resolves to only one of
-		 // each.
+		 // columns named _id and two named userId; a lookup by name gives the last one, umId._id, so
+		 // the message row's um._id is read by its position (column 0).
 		 String sql_select="select um._id,um.loginId,um.userId,umId._id,umId.userId,um.headId,um.userName,um.level,um.messageTime as time ,um.message,um.isRead "
 		 		+ "from userMessage as um,userMessageId as umId "
 		 		+ "where umId.userId=um.userId and um.loginId=? "
@@ -438,7 +438,7 @@ public class DBHelper {
 			 String message =cursor.getString(cursor.getColumnIndex("message"));
 			 String isRead  =cursor.getString(cursor.getColumnIndex("isRead"));
 			 String userId  =cursor.getString(cursor.getColumnIndex("userId"));
-			 String id  =cursor.getString(cursor.getColumnIndex("_id"));
+			 String id  =cursor.getString(0);
 			 String loginId_new  =cursor.getString(cursor.getColumnIndex("loginId"));
 			 
 			 UserMessageBean uMessageBean=new UserMessageBean(userId,headId,userName,level,messageTime,message,isRead,loginId_new,id);

@@ -229,6 +229,7 @@ public class AcceptApprenticeActivity extends BaseActivity implements PlatformAc
                         }
                     }
                 });
+                oks.setCallback(AcceptApprenticeActivity.this);
                 // 启动分享GUI
                 oks.show(AcceptApprenticeActivity.this);
             }

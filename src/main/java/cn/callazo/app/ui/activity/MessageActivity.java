@@ -183,6 +183,7 @@ public class MessageActivity extends BaseActivity{
 	        					    JSONObject ItemData = array.getJSONObject(i);
 	        						uMessageBean = gson.fromJson(ItemData.toString(), UserMessageBean.class);
 	        						uMessageBean.setIsRead(isReadString);
+	        					    uMessageIdBean = new UserMessageIdBean();
 	        					    uMessageIdBean.setUserId(ItemData.getString("userId"));
 	        					  li_messList.add(uMessageBean);
 	        					  li_messIdList.add(uMessageIdBean);

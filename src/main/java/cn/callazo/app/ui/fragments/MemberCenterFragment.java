@@ -421,6 +421,7 @@ public class MemberCenterFragment extends JfFragment implements View.OnClickList
 						// Registered on the application context so it can outlive this fragment. A
 						// new receiver is registered on each call.
 						getActivity().getApplicationContext().registerReceiver(new DownloadBroadcastReceiver(), filter); 
+						((DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request); //开始下载
 					}
 		
 				} catch (Exception e) {
