@@ -1,0 +1,8 @@
+package cn.callazo.app.bean;
+
+/**
+ * 实体基类
+ */
+public class Entity extends Base {
+
+}
