@@ -138,6 +138,8 @@ public class BankCardListActivity extends BaseActivity implements AdapterView.On
 		intent.putExtra("bankCardName", bankOrderList.get(position).getBankName()+"");
 		intent.putExtra("areaCode", bankOrderList.get(position).getAreaCode()+"");
 		intent.putExtra("areaName", bankOrderList.get(position).getAreaName()+"");
+		intent.putExtra("provCode", bankOrderList.get(position).getProvCode()+"");
+		intent.putExtra("provName", bankOrderList.get(position).getProvName()+"");
 		// The caller must check for result code 100102. The position indexes bankOrderList
 		// directly, which is valid because the adapter was built from this same list.
 		setResult(100102, intent);

@@ -210,6 +210,8 @@ public class ComissionDoExtractActivity extends BaseActivity implements View.OnC
 			bankCardName = bundle.getString("bankCardName");
 			cityCd = bundle.getString("areaCode");
 			cityName = bundle.getString("areaName");
+			provId = bundle.getString("provCode");
+			provNm = bundle.getString("provName");
 			// A missing area code can arrive as null, an empty string or the literal text "null",
 			// and all three count as unbound. The dialog cannot be cancelled, so the user must
 			// pick an area first.
@@ -372,6 +374,7 @@ public class ComissionDoExtractActivity extends BaseActivity implements View.OnC
 						openActivity(MainFragmentActivity.class);
 						myFinish();
 					} else {
+						countersign_withdraw_btn.setEnabled(true);
 						String message = response.getString("message");
 						showToast(message);
 					}
@@ -391,6 +394,7 @@ public class ComissionDoExtractActivity extends BaseActivity implements View.OnC
 					progressDialog.cancel();
 				}
 				ComissionDoExtractActivity.this.showToast("网络连接异常,请检查您的网络连接");
+				countersign_withdraw_btn.setEnabled(true);
 			}
 		});
 	}

@@ -225,7 +225,7 @@ public class CommissionManagerActivity extends BaseActivity implements View.OnCl
 			pageNo=1;
 			type="autonomously";
 			
-			dialog=LoadingDialog.createLoadingDialog(this, "正在加载,请稍后1.....");
+			dialog=LoadingDialog.createLoadingDialog(this, "正在加载,请稍后.....");
 			//获取自主帮人列表
 			getAutonomouslyOrder(user.getUserId(), user.getToken(),pageNo, pageSize);
 			
@@ -579,6 +579,7 @@ public class CommissionManagerActivity extends BaseActivity implements View.OnCl
 				data.putString("productName", commissionList.get(position).getProductName());
 				data.putString("expectCommission", commissionList.get(position).getExpectCommission());
 				data.putString("customerPhone", commissionList.get(position).getCustomerPhone());
+				data.putString("endRemark", commissionList.get(position).getEndRemark());
 				openActivity(CommissionDetailActivity.class, data);
 			}
 		}
