@@ -1,0 +1,68 @@
+package cn.callazo.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import cn.callazo.app.bean.User;
+import cn.callazo.app.service.AuthService;
+import cn.callazo.app.ui.fragment.activity.MainFragmentActivity;
+import cn.callazo.server.BackendServer;
+
+/**
+ * Base of the app's tests: Robolectric, and the backend stand-in started once on a free port of
+ * 127.0.0.1, with the app pointed at it (system property callazo.backend) before AppclientUrl or
+ * UpLoadClient load. The stand-in's data lives as long as the JVM's sandbox: tests see what
+ * earlier tests changed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected static final BackendServer server;
+
+	static {
+		try {
+			server = BackendServer.start(0);
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
+		System.setProperty("callazo.backend", server.baseUrl());
+	}
+
+	@Before
+	public void resetStaticState() {
+		// a re-login dialog left open by an earlier test must not silence this one's
+		MainFragmentActivity.isDialog = false;
+	}
+
+	/** Idles the main looper until done holds (answers from the stand-in arrive there), at most 10 s. */
+	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10_000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Signs the stand-in's account with this phone in with a fresh token and stores it as the app's user. */
+	public static User logIn(String phone) {
+		synchronized (server.store) {
+			JsonObject account = server.store.first("accounts", "phone", phone);
+			account.addProperty("token", server.store.newToken());
+			User user = new Gson().fromJson(account, User.class);
+			AuthService.Login(user);
+			return user;
+		}
+	}
+}

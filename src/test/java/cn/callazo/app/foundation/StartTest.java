@@ -1,0 +1,49 @@
+package cn.callazo.app.foundation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.callazo.app.AppTestCase;
+import cn.callazo.app.R;
+import cn.callazo.app.ui.fragment.activity.MainFragmentActivity;
+import cn.callazo.app.ui.fragment.activity.SplashActivity;
+
+/** The start: the launcher shows the guide on the first run, its last page leads to the home; later runs go there at once. */
+public class StartTest extends AppTestCase {
+
+	@Test
+	public void firstRunGuideThenHomeLaterRunsStraightHome() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ViewPager pager = (ViewPager) splash.findViewById(R.id.guide_pager);
+		assertEquals(4, pager.getAdapter().getCount());
+		pager.setCurrentItem(3);
+		Fragment last = splash.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.guide_pager + ":3");
+		((ViewGroup) last.getView()).getChildAt(0).performClick();
+
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, next).setup().get();
+		View fast = main.findViewById(R.id.fast_easy_credit_img);
+		assertTrue(fast.isShown());
+		assertEquals("快易帮", ((TextView) fast).getText().toString());
+
+		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(MainFragmentActivity.class.getName(),
+				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(again.isFinishing());
+	}
+}
