@@ -51,7 +51,7 @@ public class TryingToHelpAdapter extends AbstractAdapter<ProductType>
             holder = (ViewHolder) convertView.getTag();
         }
         // The image path from the product is appended to a fixed host prefix.
-        ImageLoader.getInstance().displayImage("https://images.example:9045/" + mList.get(position).getImageUrl()
+        ImageLoader.getInstance().displayImage(System.getProperty("callazo.backend", "https://images.example:9045/") + mList.get(position).getImageUrl()
                 , holder.product_type_img//加载图片控件
                 , AppContext.getDefaultImageOptions());    //图片的显示参数
         // The limits are integer-divided by 10000 to show units of 万, so fractions are dropped.

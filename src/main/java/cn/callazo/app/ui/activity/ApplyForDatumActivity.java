@@ -130,8 +130,8 @@ public class ApplyForDatumActivity extends BaseActivity implements View.OnClickL
 		apply_for_managerr_submit.setOnClickListener(this);
 		apply_for_managerr_submit.setEnabled(false);
 		// An alpha of 100 out of 255 dims the background to about 39% while submit is disabled.
-		// getFinish restores full opacity with setAlpha(1.0F) on the view.
-		apply_for_managerr_submit.getBackground().setAlpha(100);
+		// getFinish restores full opacity with getBackground().setAlpha(255).
+		apply_for_managerr_submit.getBackground().mutate().setAlpha(100);
 	}
 
 	@Override
@@ -142,8 +142,8 @@ public class ApplyForDatumActivity extends BaseActivity implements View.OnClickL
 		Bundle bun = intent.getExtras();
 		if (bun != null) {
 			applyId = bun.getString("applyId");
-			productId = bun.getString("productId");
-			productName = bun.getString("productName");
+			productId = bun.getString("productId", productId);
+			productName = bun.getString("productName", productName);
 		}
 		if (applyId != null) {
 			getFinish(user.getUserId(), user.getToken(), applyId);
@@ -339,7 +339,7 @@ public class ApplyForDatumActivity extends BaseActivity implements View.OnClickL
 										&& finishCompany.equals("1")
 										&& finishAttach.equals("1")) {
 									apply_for_managerr_submit.setEnabled(true);
-									apply_for_managerr_submit.setAlpha(1.0F);
+									apply_for_managerr_submit.getBackground().setAlpha(255);
 								}
 								// Expected to be a plain integer such as "80", which is shown as
 								// "80%". A non-numeric value throws and is swallowed by the catch

@@ -220,8 +220,8 @@ public class BorrowMoneyMessageActivity extends BaseActivity implements
 			Intent_city.putExtra("fast", "fast");
 			Intent_city.putExtra("posa", pos);
 			Intent_city.putExtra("provName", provNm);
-			startActivityForResult(Intent_city, 2015);
 			Intent_city.putExtra("provId", provId);
+			startActivityForResult(Intent_city, 2015);
 			break;
 		case R.id.borrowmoney_recent_stores:// 签约门店
 			if (borrow_shop_name_jielibang.getText().equals("")) {
@@ -600,9 +600,7 @@ public class BorrowMoneyMessageActivity extends BaseActivity implements
 															.getString("areaName"));
 								} else {
 									borrow_shop_name_jielibang
-											.setText(response.getString("")
-													+ " "
-													+ response.getString(""));
+											.setText("");
 								}
 								if (!"null".equals(response
 										.getString("instName"))) {

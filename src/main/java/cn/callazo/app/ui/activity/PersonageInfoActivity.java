@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.callazo.app.R;
+import cn.callazo.app.api.url.AppclientUrl;
 import cn.callazo.app.base.BaseActivity;
 import cn.callazo.app.bean.User;
 import cn.callazo.app.common.LoadingDialog;
@@ -65,10 +66,10 @@ public class PersonageInfoActivity extends BaseActivity {
 		// With no extras at all, applyId keeps its initial "" and this branch still runs with an
 		// empty applyId. The other parameters are concatenated as they are.
 		if (applyId != null) {
-			url = "https://app.example:9045//app/enterApp!searchAppDetail.action?userId=" + user.getUserId() + "&token=" + user.getToken() + "&productId=" + productId
+			url = AppclientUrl.BASE_URL + "/app/" + AppclientUrl.ENTERPERSONINFO_URL + "?userId=" + user.getUserId() + "&token=" + user.getToken() + "&productId=" + productId
 					+ "&applyId=" + applyId + "&productName=" + productName;
 		} else {
-			url = "https://app.example:9045//app/enterApp!searchAppDetail.action?userId=" + user.getUserId() + "&token=" + user.getToken() + "&productId=" + productId + "&productName=" + productName;
+			url = AppclientUrl.BASE_URL + "/app/" + AppclientUrl.ENTERPERSONINFO_URL + "?userId=" + user.getUserId() + "&token=" + user.getToken() + "&productId=" + productId + "&productName=" + productName;
 		}
 		
 		personage_webView.loadUrl(url);
