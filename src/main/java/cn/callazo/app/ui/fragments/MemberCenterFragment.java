@@ -415,7 +415,7 @@ public class MemberCenterFragment extends JfFragment implements View.OnClickList
 					int index = fileUrl.lastIndexOf("/");
 					if(index>=0){
 						String fileName = fileUrl.substring(index+1); 
-						request.setDestinationInExternalPublicDir("download",fileName); //设定下载到手机的位置
+						request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,fileName); //设定下载到手机的位置
 						request.setMimeType("application/vnd.android.package-archive");//设定下载文件的类型 
 						IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE); 
 						// Registered on the application context so it can outlive this fragment. A
