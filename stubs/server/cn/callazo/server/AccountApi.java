@@ -6,6 +6,9 @@ package cn.callazo.server;
 
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 class AccountApi {
 
 	/** The fields of an account the app's bean.User reads. */
@@ -103,6 +106,7 @@ class AccountApi {
 			account.addProperty("instAddr", "");
 			account.addProperty("headId", "");
 			account.addProperty("referrer", referrer);
+			account.addProperty("registerTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			store.table("accounts").add(account);
 			store.table("phoneChecks").remove(check);
 			return BackendServer.reply(0, "注册成功", null);

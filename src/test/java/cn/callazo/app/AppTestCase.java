@@ -3,21 +3,31 @@ package cn.callazo.app;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.callazo.app.bean.User;
 import cn.callazo.app.service.AuthService;
+import cn.callazo.app.service.StoreService;
+import cn.callazo.app.ui.activity.LoginActivity;
 import cn.callazo.app.ui.fragment.activity.MainFragmentActivity;
 import cn.callazo.server.BackendServer;
+import cn.callazo.server.Store;
 
 /**
  * Base of the app's tests: Robolectric, and the backend stand-in started once on a free port of
@@ -63,6 +73,32 @@ public abstract class AppTestCase {
 			User user = new Gson().fromJson(account, User.class);
 			AuthService.Login(user);
 			return user;
+		}
+	}
+
+	/** Logs in through LoginActivity (opened as the member-centre tab opens it); the stored User, or null when refused. */
+	public static User logIn(String phone, String password) throws InterruptedException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("type_class", "membercenter");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.login_input_name)).setText(phone);
+		((EditText) login.findViewById(R.id.login_input_pwd)).setText(password);
+		int toasts = ShadowToast.shownToastCount();
+		login.findViewById(R.id.login_btn).performClick();
+		idleUntil(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
+		return login.isFinishing() ? StoreService.getInstance().getUserInfo() : null;
+	}
+
+	/** The SMS code the stand-in last "sent" (printed) to this phone for this check type. */
+	@SuppressWarnings("unchecked")
+	public static String sentCode(String phone, String checkType) {
+		try {
+			Field codes = Store.class.getDeclaredField("codes");
+			codes.setAccessible(true);
+			synchronized (server.store) {
+				return ((Map<String, String>) codes.get(server.store)).get(phone + "/" + checkType);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 }
