@@ -132,13 +132,15 @@ public class MemberCentreTest extends AppTestCase {
 		Cursor cursor = downloads.query(new DownloadManager.Query());
 		assertTrue(cursor.moveToFirst());
 		long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
-		shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		DownloadManager.Request request = shadowOf(downloads).getRequest(id);
+		assertTrue(shadowOf(request).getDestination().getPath().endsWith(Environment.DIRECTORY_DOWNLOADS + "/2B0U"));
+		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(install.getDataString().endsWith(Environment.DIRECTORY_DOWNLOADS + "/2B0U"));
+		assertEquals(downloads.getUriForDownloadedFile(id), install.getData());
 	}
 
 	@Test
