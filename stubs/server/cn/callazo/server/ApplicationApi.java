@@ -144,7 +144,11 @@ class ApplicationApi {
 					data.add(key, JsonNull.INSTANCE);
 				}
 			}
-			String json = new GsonBuilder().serializeNulls().create().toJson(BackendServer.ok(data));
+			JsonObject reply = new JsonObject();
+			reply.addProperty("code", 0);
+			reply.addProperty("message", "成功");
+			reply.add("data", data);
+			String json = new GsonBuilder().serializeNulls().create().toJson(reply);
 			return new BackendServer.Page("application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
 		});
 
