@@ -55,6 +55,7 @@ import cn.callazo.app.ui.activity.PersonageInfoActivity;
 import cn.callazo.app.ui.activity.TryingToHelpActivity;
 import cn.callazo.app.ui.activity.UpLoadingDataActivity;
 import cn.callazo.app.ui.fragment.activity.MainFragmentActivity;
+import cn.callazo.app.ui.fragments.MainFragment_1;
 
 /** The full application: home → products → overview → loan, personal, company, documents → submit. */
 public class FullApplicationTest extends AppTestCase {
@@ -105,6 +106,7 @@ public class FullApplicationTest extends AppTestCase {
 		loan.findViewById(R.id.borrow_money_next).performClick();
 		assertEquals("贷款金额需大于等于5万,小于等于50万", ShadowToast.getTextOfLatestToast());
 		((EditText) loan.findViewById(R.id.borrow_money_sum)).setText("10");
+		assertEquals("￥ " + Math.round(MainFragment_1.f_commissionDetailRate * 100000.0), text(loan, R.id.borrowCreditMoney));
 		loan.findViewById(R.id.borrow_money_next).performClick();
 		idleUntil(loan::isFinishing);
 		overviewCtl.newIntent(shadowOf(loan).getNextStartedActivity());
