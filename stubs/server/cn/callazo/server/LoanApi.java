@@ -4,10 +4,12 @@
  * notEnabled N8701 listed / N8702 withdrawn, areaCode = the city it serves, updateTime),
  * "areas" (a province: provCd, provNm, areaList [{areaCode, areaName}], the cities the stores
  * serve) and "applications" (see OrderApi), which the quick, credit, car and house applications
- * join as "待审核" (P0204) rows of the account that sent them.
+ * join as "待审核" (P0204) rows of the account that sent them; the object "systemParams" holds the
+ * commission rates (commissionSimpleRate, commissionDetailRate).
  */
 package cn.callazo.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
@@ -20,6 +22,9 @@ class LoanApi {
 
 	static void register(final BackendServer server) {
 		final Store store = server.store;
+
+		// the system parameters: the commission rates of the quick and the full application
+		server.on("systemParam!getSystemParams.action", request -> BackendServer.ok(store.seed.get("systemParams")));
 
 		// the provinces and cities the stores serve
 		server.on("area!getInstAreaList.action", request -> {
@@ -141,7 +146,6 @@ class LoanApi {
 			user.addProperty("instCode", Store.text(inst, "instCode"));
 			user.addProperty("instName", Store.text(inst, "instName"));
 			user.addProperty("instAddr", Store.text(inst, "instAddr"));
-			// the store the broker belongs to: it stays after an unbinding
 			user.addProperty("belongInstCode", Store.text(inst, "instCode"));
 			return BackendServer.ok(null);
 		});
@@ -156,6 +160,7 @@ class LoanApi {
 			user.addProperty("instCode", "");
 			user.addProperty("instName", "");
 			user.addProperty("instAddr", "");
+			user.addProperty("belongInstCode", "");
 			return BackendServer.ok(null);
 		});
 	}
@@ -237,7 +242,8 @@ class LoanApi {
 
 	/** The quick-credit commission rate of the system parameters, "" when there is none. */
 	private static String simpleRate(Store store) {
-		return "";
+		JsonElement params = store.seed.get("systemParams");
+		return params == null ? "" : Store.text(params.getAsJsonObject(), "commissionSimpleRate");
 	}
 
 	/** Kilometres between two points (haversine). */

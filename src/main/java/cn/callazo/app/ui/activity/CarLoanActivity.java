@@ -680,6 +680,10 @@ public class CarLoanActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				CarLoanActivity carLoanActivity = weakCarLoanActivity.get();
+				// 页面已被回收时不再处理
+				if (carLoanActivity == null) {
+					break;
+				}
 				// Re-enables submission and clears timer and task so the next tap can schedule a
 				// new 2-second window.
 				carLoanActivity.btn_apply_for_car_loan.setEnabled(true);

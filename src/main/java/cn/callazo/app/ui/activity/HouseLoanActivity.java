@@ -385,6 +385,10 @@ public class HouseLoanActivity extends BaseActivity{
 			switch (msg.what) {
 			case 1:
 				HouseLoanActivity houseLoanActivity = hLoanActivity.get();
+				// 页面已被回收时不再处理
+				if (houseLoanActivity == null) {
+					break;
+				}
 				// The button is re-enabled and then the timer and task are cancelled and cleared,
 				// so a later tap starts a fresh 2000 ms cycle.
 				houseLoanActivity.btn_apply_for_hourse_loan

@@ -420,6 +420,10 @@ public class MySelfLoanActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			MySelfLoanActivity mySelfLoanActivity = weakMySelfLoanActivity.get();
+			// 页面已被回收时不再处理
+			if (mySelfLoanActivity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				mySelfLoanActivity.btn_apply_for_loan.setEnabled(true);
