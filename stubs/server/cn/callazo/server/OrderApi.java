@@ -26,6 +26,7 @@ class OrderApi {
 		final Store store = server.store;
 
 		// my applications: the user's rows, by status/type and customer name or phone, newest first, one page
+		// (appType is a type name; a category code such as "P01", which the commission list sends, takes every type)
 		server.on("application!appManage.action", request -> {
 			JsonObject user = store.user(request);
 			String status = request.get("appStatus");
@@ -34,7 +35,7 @@ class OrderApi {
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject row : store.where("applications", "userId", Store.text(user, "userId"))) {
 				if ((status.isEmpty() || status.equals(Store.text(row, "appStatus")))
-						&& (appType.isEmpty() || appType.equals(Store.text(row, "appType")))
+						&& (appType.isEmpty() || appType.startsWith("P") || appType.equals(Store.text(row, "appType")))
 						&& (key.isEmpty() || Store.text(row, "customerName").contains(key)
 								|| Store.text(row, "customerPhone").contains(key))) {
 					found.add(row);

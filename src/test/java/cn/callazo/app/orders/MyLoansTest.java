@@ -1,0 +1,88 @@
+package cn.callazo.app.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import cn.callazo.app.AppTestCase;
+import cn.callazo.app.R;
+import cn.callazo.app.bean.MyLoanBean;
+import cn.callazo.app.bean.User;
+import cn.callazo.app.ui.activity.RefundActivity;
+import cn.callazo.app.ui.fragment.activity.MainFragmentActivity;
+import cn.callazo.app.ui.fragments.MyLoanFragmentData1;
+
+/** The my-loans tab, a loan's repayment plan, and the plan as a fragment. */
+public class MyLoansTest extends AppTestCase {
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void myLoansTabOpensTheRepaymentPlan() throws Exception {
+		logIn("13800138000");
+		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		main.findViewById(R.id.order_indent_icon).performClick();
+		idleUntil(() -> main.findViewById(R.id.listView_my_loan) != null);
+		ListView loans = (ListView) main.findViewById(R.id.listView_my_loan);
+		View repaying = loans.getAdapter().getView(0, null, loans);
+		View overdue = loans.getAdapter().getView(1, null, loans);
+		assertEquals("还款中", ((TextView) repaying.findViewById(R.id.tv_flag_myloan)).getText().toString());
+		assertEquals("4/12期", ((TextView) repaying.findViewById(R.id.tv_daikuanzhongqixian_show)).getText().toString());
+		assertEquals("已逾期", ((TextView) overdue.findViewById(R.id.tv_flag_myloan)).getText().toString());
+		assertEquals("10450.00元", ((TextView) overdue.findViewById(R.id.tv_show_money)).getText().toString());
+
+		repaying.findViewById(R.id.btn_detail).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(RefundActivity.class.getName(), intent.getComponent().getClassName());
+		RefundActivity plan = Robolectric.buildActivity(RefundActivity.class, intent).setup().get();
+		assertEquals("33%", text(plan, R.id.tv_baifenbi));
+		assertEquals("40000.00元", text(plan, R.id.tv_yihuanbenjin_refund_money));
+		ListView table = (ListView) plan.findViewById(R.id.ll_show_list);
+		idleUntil(() -> table.getAdapter() != null);
+		assertEquals(12, table.getAdapter().getCount());
+		assertEquals("尾号2233快捷", text(plan, R.id.tv_bankid_refund));
+		View current = table.getAdapter().getView(4, null, table);
+		assertEquals("本期", ((TextView) current.findViewById(R.id.tv_type_item_refund)).getText().toString());
+	}
+
+	@Test
+	public void planFragmentShowsTheRepaidShareAsAPercent() throws Exception {
+		User user = logIn("13800138000");
+		String answer;
+		try (InputStream in = new URL(server.baseUrl() + "app/myLoan!selectLoan.action?userId=" + user.getUserId()
+				+ "&token=" + user.getToken()).openStream()) {
+			answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		JsonArray loans = new Gson().fromJson(answer, JsonObject.class).getAsJsonArray("data");
+		Bundle args = new Bundle();
+		args.putSerializable("myLoanBean", new Gson().fromJson(loans.get(1), MyLoanBean.class));
+		MyLoanFragmentData1 fragment = new MyLoanFragmentData1();
+		fragment.setArguments(args);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		idleUntil(() -> host.findViewById(R.id.tv_baifenbi) != null);
+		assertEquals("33%", text(host, R.id.tv_baifenbi));
+		ListView table = (ListView) host.findViewById(R.id.ll_show_list);
+		idleUntil(() -> table.getAdapter() != null);
+		assertEquals(6, table.getAdapter().getCount());
+	}
+}
