@@ -104,7 +104,7 @@ public class ApplicationsTest extends AppTestCase {
 
 		edit.setText("查无此人");
 		idleUntil(() -> rows(search, R.id.search_order_list).getCount() == 0);
-		assertFalse(shadowOf(search).isFinishing());
+		assertFalse(search.isFinishing());
 		assertTrue(search.findViewById(R.id.search_order_list).getVisibility() == View.VISIBLE);
 	}
 }

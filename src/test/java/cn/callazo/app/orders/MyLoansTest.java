@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import cn.callazo.app.AppTestCase;
 import cn.callazo.app.R;
@@ -70,7 +69,7 @@ public class MyLoansTest extends AppTestCase {
 		String answer;
 		try (InputStream in = new URL(server.baseUrl() + "app/myLoan!selectLoan.action?userId=" + user.getUserId()
 				+ "&token=" + user.getToken()).openStream()) {
-			answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			answer = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
 		JsonArray loans = new Gson().fromJson(answer, JsonObject.class).getAsJsonArray("data");
 		Bundle args = new Bundle();

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import cn.callazo.app.AppTestCase;
 import cn.callazo.app.R;
@@ -104,7 +103,7 @@ public class OrderDetailTest extends AppTestCase {
 		assertTrue(url, url.startsWith(server.baseUrl()));
 		String page;
 		try (InputStream in = new URL(url).openStream()) {
-			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			page = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
 		assertTrue(page, page.contains("个人信息") && page.contains(detail.getIntent().getStringExtra("customerName")));
 	}
