@@ -22,6 +22,15 @@ import java.util.List;
 
 class OrderApi {
 
+	/** The sections of the read-only application page: row field, label. */
+	private static final String[][] LOAN = { { "applyId", "申请编号" }, { "productName", "产品" }, { "appType", "提单类型" },
+			{ "applyAmt", "申请金额（元）" }, { "timeLimit", "期限（月）" }, { "loanPurpose", "用途" }, { "instName", "门店" },
+			{ "applyTime", "申请时间" }, { "appStatusName", "状态" } };
+	private static final String[][] PERSON = { { "customerName", "姓名" }, { "customerId", "身份证号" },
+			{ "customerPhone", "手机" }, { "address", "现居住地址" } };
+	private static final String[][] COMPANY = { { "companyName", "单位名称" }, { "companyPhone", "单位电话" },
+			{ "companyIncome", "月收入（元）" } };
+
 	static void register(final BackendServer server) {
 		final Store store = server.store;
 
@@ -68,24 +77,13 @@ class OrderApi {
 			String type = request.get("type");
 			StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>申请详情</title></head><body>");
 			if (type.isEmpty() || type.equals("1")) {
-				html.append("<h3>贷款信息</h3>").append(line("申请编号", row, "applyId")).append(line("产品", row, "productName"))
-						.append(line("提单类型", row, "appType")).append(line("申请金额", row, "applyAmt"))
-						.append(line("申请时间", row, "applyTime")).append(line("状态", row, "appStatusName"));
+				html.append("<h3>贷款信息</h3>").append(lines(row, LOAN, "暂无贷款信息"));
 			}
 			if (type.isEmpty() || type.equals("2")) {
-				html.append("<h3>个人信息</h3>").append(line("姓名", row, "customerName"))
-						.append(line("身份证号", row, "customerId")).append(line("手机", row, "customerPhone"));
+				html.append("<h3>个人信息</h3>").append(lines(row, PERSON, "暂无个人信息"));
 			}
 			if (type.isEmpty() || type.equals("3")) {
-				html.append("<h3>公司信息</h3>");
-				int shown = 0;
-				for (String field : row.keySet()) {
-					if (field.startsWith("company")) {
-						html.append(line(field, row, field));
-						shown++;
-					}
-				}
-				html.append(shown == 0 ? "<p>暂无公司信息</p>" : "");
+				html.append("<h3>公司信息</h3>").append(lines(row, COMPANY, "暂无公司信息"));
 			}
 			if (type.isEmpty() || type.equals("4")) {
 				html.append("<h3>申请资料</h3>");
@@ -188,8 +186,16 @@ class OrderApi {
 		return text.isEmpty() ? BigDecimal.ZERO : new BigDecimal(text);
 	}
 
-	private static String line(String label, JsonObject row, String field) {
-		return "<p>" + label + " : " + Store.text(row, field).replace("<", "&lt;") + "</p>";
+	/** The fields of one section the row has filled, as lines of label : value. */
+	private static String lines(JsonObject row, String[][] fields, String none) {
+		StringBuilder html = new StringBuilder();
+		for (String[] field : fields) {
+			String value = Store.text(row, field[0]);
+			if (!value.isEmpty()) {
+				html.append("<p>").append(field[1]).append(" : ").append(value.replace("&", "&amp;").replace("<", "&lt;")).append("</p>");
+			}
+		}
+		return html.length() == 0 ? "<p>" + none + "</p>" : html.toString();
 	}
 
 	private static int number(String text, int otherwise) {
