@@ -1,0 +1,94 @@
+package cn.callazo.app.commission;
+
+import static cn.callazo.app.commission.WithdrawTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import cn.callazo.app.AppTestCase;
+import cn.callazo.app.R;
+import cn.callazo.app.ui.activity.AddBankCardActivity;
+import cn.callazo.app.ui.activity.ComissionDoExtractActivity;
+import cn.callazo.app.ui.activity.CommissionWithdrawalActivity;
+import cn.callazo.app.ui.activity.ResetWithdrawPwdActivity;
+import cn.callazo.app.ui.activity.SetWithdrawalPwdActivity;
+import cn.callazo.app.ui.fragment.activity.MainFragmentActivity;
+import cn.callazo.server.Store;
+
+/** The withdrawal password: set before the first card, reset from the commission tab. */
+public class WithdrawalPasswordTest extends AppTestCase {
+
+	/** Taps "get code", then types the code the stand-in's SMS gateway sent and the password, and submits. */
+	@SuppressWarnings("unchecked")
+	static AlertDialog enterCode(Activity screen, String phone, String type, int getCode, int code, int pwd, int submit,
+			String password) throws Exception {
+		ShadowToast.reset();
+		screen.findViewById(getCode).performClick();
+		idleUntil(() -> "验证码已发送,请注意查收您的短信".equals(ShadowToast.getTextOfLatestToast()));
+		Field codes = Store.class.getDeclaredField("codes");
+		codes.setAccessible(true);
+		((EditText) screen.findViewById(code)).setText(((Map<String, String>) codes.get(server.store)).get(phone + "/" + type));
+		((EditText) screen.findViewById(pwd)).setText(password);
+		screen.findViewById(submit).performClick();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static String password(String userId) {
+		return server.store.first("extractPasswords", "userId", userId).get("extractPassword").getAsString();
+	}
+
+	@Test
+	public void withoutACardTheWithdrawScreenLeadsToSetThePasswordThenToAddACard() throws Exception {
+		BankCardTest.newAccount("110101199105050038", "13700000002");
+		MainFragmentActivity main = WithdrawTest.commissionTab().get();
+		main.findViewById(R.id.withdrawal_btn).performClick();
+		ComissionDoExtractActivity extract = Robolectric.buildActivity(ComissionDoExtractActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		idleUntil(() -> extract.findViewById(R.id.unbound_layout).getVisibility() == View.VISIBLE);
+		extract.findViewById(R.id.pinless_btn).performClick();
+		Intent intent = shadowOf(extract).getNextStartedActivity();
+		SetWithdrawalPwdActivity set = Robolectric.buildActivity(SetWithdrawalPwdActivity.class, intent).setup().get();
+
+		AlertDialog done = enterCode(set, "13700000002", "3", R.id.setwidthdrawlpwd_getCode_btn, R.id.setwidthdrawlpwd_input_code,
+				R.id.setwidthdrawlpwd_input_pwd, R.id.setwidthdrawlpwd__submit, "abc789");
+		assertEquals("提现密码设置成功", shadowOf(done).getMessage().toString());
+		assertEquals("abc789", password("110101199105050038"));
+		WithdrawTest.confirm(done);
+		assertEquals(AddBankCardActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void resetFromTheCommissionTabThenBackToTheCommissionScreen() throws Exception {
+		BankCardTest.newAccount("110101199105050054", "13700000003");
+		MainFragmentActivity main = WithdrawTest.commissionTab().get();
+		main.findViewById(R.id.reset_withdrawal__pwd).performClick();
+		ResetWithdrawPwdActivity reset = Robolectric.buildActivity(ResetWithdrawPwdActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("* 绑定的手机号码为： 137****0003", text(reset, R.id.reset_withdraw_userPhone));
+
+		AlertDialog done = enterCode(reset, "13700000003", "4", R.id.reset_withdraw_getCode_btn, R.id.reset_withdraw_input_code,
+				R.id.reset_withdraw_input_pwd, R.id.reset_withdraw_submit, "xyz789");
+		assertEquals("提现密码修改成功", shadowOf(done).getMessage().toString());
+		assertEquals("xyz789", password("110101199105050054"));
+		WithdrawTest.confirm(done);
+		Intent intent = shadowOf(reset).getNextStartedActivity();
+		CommissionWithdrawalActivity screen = Robolectric.buildActivity(CommissionWithdrawalActivity.class, intent).setup().get();
+		idleUntil(() -> text(screen, R.id.commission_total).length() > 0);
+		assertEquals("0", text(screen, R.id.remaining_commission));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.commission_withdrawalAct_tishi).getVisibility());
+	}
+}
