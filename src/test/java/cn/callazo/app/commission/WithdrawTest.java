@@ -28,6 +28,7 @@ import cn.callazo.app.AppTestCase;
 import cn.callazo.app.R;
 import cn.callazo.app.bean.BankCardOrdderBean;
 import cn.callazo.app.ui.activity.BankCardListActivity;
+import cn.callazo.app.ui.activity.CityAndCountryActivity;
 import cn.callazo.app.ui.activity.ComissionDoExtractActivity;
 import cn.callazo.app.ui.activity.ExtractDetailActivity;
 import cn.callazo.app.ui.fragment.activity.MainFragmentActivity;
@@ -159,5 +160,38 @@ public class WithdrawTest extends AppTestCase {
 		List<JsonObject> extracts = server.store.where("extracts", "bankCardNum", "6225880100007777");
 		assertEquals("上海市", extracts.get(0).get("provNm").getAsString());
 		assertEquals("3101", extracts.get(0).get("cityCd").getAsString());
+	}
+
+	@Test
+	public void aCardWithoutAnAreaAsksForOneBeforeTheWithdrawal() throws Exception {
+		BankCardTest.newAccount("110101199105050070", "13700000004");
+		JsonObject card = new JsonObject(), password = new JsonObject(), reward = new JsonObject();
+		card.addProperty("userId", "110101199105050070");
+		card.addProperty("bankCode", "0104");
+		card.addProperty("bankName", "中国银行");
+		card.addProperty("bankCardNum", "6216610100009999");
+		password.addProperty("userId", "110101199105050070");
+		password.addProperty("extractPassword", "123456");
+		reward.addProperty("userId", "110101199105050070");
+		reward.addProperty("rewardAmt", "50.00");
+		synchronized (server.store) {
+			server.store.table("bankCards").add(card);
+			server.store.table("extractPasswords").add(password);
+			server.store.table("registRewards").add(reward);
+		}
+		ComissionDoExtractActivity extract = withdrawScreen(commissionTab().get());
+		confirm(ShadowAlertDialog.getLatestAlertDialog());
+		Intent intent = shadowOf(extract).getNextStartedActivity();
+		assertEquals("value", intent.getStringExtra("bank"));
+		CityAndCountryActivity city = Robolectric.buildActivity(CityAndCountryActivity.class, intent).setup().get();
+		((ListView) city.findViewById(R.id.listView2)).performItemClick(null, 0, 0);
+		assertEquals(9528, shadowOf(city).getResultCode());
+		shadowOf(extract).receiveResult(intent, 9528, shadowOf(city).getResultIntent());
+
+		submit(extract, "10", "123456");
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "您的提现申请已成功提交".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		JsonObject done = server.store.first("extracts", "bankCardNum", "6216610100009999");
+		assertEquals(shadowOf(city).getResultIntent().getStringExtra("cityCd"), done.get("cityCd").getAsString());
 	}
 }
