@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +24,7 @@ import cn.callazo.app.ui.activity.AddBankCardActivity;
 import cn.callazo.app.ui.activity.BankCardDetailActivity;
 import cn.callazo.app.ui.activity.BankCardManagerActivity;
 import cn.callazo.app.ui.activity.CityAndCountryActivity;
+import cn.callazo.app.ui.fragment.activity.MainFragmentActivity;
 
 /** My bank cards (member centre): add one, see it listed, open its detail. */
 public class BankCardTest extends AppTestCase {
@@ -45,8 +45,11 @@ public class BankCardTest extends AppTestCase {
 	@Test
 	public void addACardThenItIsListedWithItsDetail() throws Exception {
 		newAccount("110101199105050011", "13700000001");
-		// the intent MemberCenterFragment's my_bank_card builds
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankCardManagerActivity.class);
+		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		main.findViewById(R.id.member_center_icon).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		main.findViewById(R.id.my_bank_card).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
 		ActivityController<BankCardManagerActivity> manager = Robolectric.buildActivity(BankCardManagerActivity.class, intent).setup();
 		ListView cards = (ListView) manager.get().findViewById(R.id.myback_card);
 		idleUntil(() -> cards.getAdapter() != null);
