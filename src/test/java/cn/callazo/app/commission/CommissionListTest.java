@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -20,12 +21,11 @@ import cn.callazo.app.AppTestCase;
 import cn.callazo.app.R;
 import cn.callazo.app.adapter.CommissionManagerAdapter;
 import cn.callazo.app.adapter.CommissionManagerRecommenAdapter;
-import cn.callazo.app.bean.ApplyforManager;
 import cn.callazo.app.ui.activity.CommissionDetailActivity;
 import cn.callazo.app.ui.activity.CommissionManagerActivity;
 import cn.callazo.app.ui.fragment.activity.MainFragmentActivity;
 
-/** The commission list: own finished orders with their detail, and the downline's. */
+/** The commission list: own paid-out orders with their detail, and the downline's with the master's share. */
 public class CommissionListTest extends AppTestCase {
 
 	static ListAdapter rows(ListView list) {
@@ -33,9 +33,42 @@ public class CommissionListTest extends AppTestCase {
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
+	/** A paid-out application of the account, with its commission. */
+	static void paidOut(String applyId, String userId, String commission, String remark) {
+		JsonObject app = new JsonObject();
+		String[][] fields = { { "applyId", applyId }, { "userId", userId }, { "customerName", "客户" + applyId }, { "appType", "信用贷" },
+				{ "appStatus", "P0209" }, { "appStatusName", "已放款" }, { "applyAmt", "100000" }, { "approveAmt", "100000" },
+				{ "approveLimit", "12" }, { "approveDstRate", "0.0125" }, { "commissionAmt", commission },
+				{ "commissionTime", "2026-12-10 10:00:00" }, { "applyTime", "2026-12-01 10:00:00" }, { "endRemark", remark } };
+		for (String[] field : fields) {
+			app.addProperty(field[0], field[1]);
+		}
+		synchronized (server.store) {
+			server.store.table("applications").add(app);
+		}
+	}
+
+	/** An account registered with the referrer's code. */
+	static void disciple(String userId, String phone, String referrer) {
+		JsonObject account = new JsonObject();
+		account.addProperty("userId", userId);
+		account.addProperty("userName", "徒" + phone);
+		account.addProperty("phone", phone);
+		account.addProperty("recommendNum", "B" + phone);
+		account.addProperty("referrer", referrer);
+		synchronized (server.store) {
+			server.store.table("accounts").add(account);
+		}
+	}
+
 	@Test
 	public void ownOrdersOpenTheirDetailAndTheDownlineTabListsTheirs() throws Exception {
-		logIn(WithdrawTest.SAMPLE);
+		disciple("110101199206060011", "13600000001", "B13700000005");
+		disciple("110101199206060038", "13600000002", "B13600000001");
+		paidOut("C2026120101", "110101199105050097", "1500", "佣金已发放至银行卡");
+		paidOut("C2026120102", "110101199206060011", "1000", "");
+		paidOut("C2026120103", "110101199206060038", "500", "");
+		BankCardTest.newAccount("110101199105050097", "13700000005");
 		MainFragmentActivity main = WithdrawTest.commissionTab().get();
 		main.findViewById(R.id.commission_detail).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -43,20 +76,21 @@ public class CommissionListTest extends AppTestCase {
 		ListView list = (ListView) manager.findViewById(R.id.commision_manager_listView);
 		idleUntil(() -> rows(list).getCount() > 0 && !text(manager, R.id.commission_count).equals("0"));
 		assertTrue(rows(list) instanceof CommissionManagerAdapter);
+		assertEquals("1590", text(manager, R.id.commission_count));
+		assertEquals("1500", text(manager, R.id.autonomously_commission));
+		assertEquals("90", text(manager, R.id.recommend_commission));
 
-		ApplyforManager first = (ApplyforManager) rows(list).getItem(0);
-		JsonObject order = server.store.first("applications", "applyId", first.getApplyId());
-		assertEquals("P0209", order.get("appStatus").getAsString());
-		assertTrue(order.get("endRemark").getAsString().length() > 0);
 		list.performItemClick(null, 2, 2);
-		intent = shadowOf(manager).getNextStartedActivity();
-		CommissionDetailActivity detail = Robolectric.buildActivity(CommissionDetailActivity.class, intent).setup().get();
-		assertEquals("申请编号 : " + first.getApplyId(), text(detail, R.id.commission_status_apply_number));
-		assertEquals("备        注 : " + order.get("endRemark").getAsString(), text(detail, R.id.commission_status_remark));
+		CommissionDetailActivity detail = Robolectric.buildActivity(CommissionDetailActivity.class,
+				shadowOf(manager).getNextStartedActivity()).setup().get();
+		assertEquals("申请编号 : C2026120101", text(detail, R.id.commission_status_apply_number));
+		assertEquals("备        注 : 佣金已发放至银行卡", text(detail, R.id.commission_status_remark));
 
 		manager.findViewById(R.id.recommend_btn).performClick();
-		idleUntil(() -> rows(list) instanceof CommissionManagerRecommenAdapter);
-		View placeholder = manager.findViewById(R.id.commission_manager_tishi);
-		assertEquals(rows(list).getCount() == 0, placeholder.getVisibility() == View.VISIBLE);
+		idleUntil(() -> rows(list) instanceof CommissionManagerRecommenAdapter && rows(list).getCount() == 2);
+		assertEquals(View.GONE, manager.findViewById(R.id.commission_manager_tishi).getVisibility());
+		View son = rows(list).getView(1, null, list);
+		assertEquals("徒孙", ((TextView) son.findViewById(R.id.commision_recommend_level)).getText().toString());
+		assertEquals("10.00元", ((TextView) son.findViewById(R.id.commision_jiangli)).getText().toString());
 	}
 }
