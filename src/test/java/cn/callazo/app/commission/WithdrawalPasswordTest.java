@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,6 +76,12 @@ public class WithdrawalPasswordTest extends AppTestCase {
 	@Test
 	public void resetFromTheCommissionTabThenBackToTheCommissionScreen() throws Exception {
 		BankCardTest.newAccount("110101199105050054", "13700000003");
+		JsonObject reward = new JsonObject();
+		reward.addProperty("userId", "110101199105050054");
+		reward.addProperty("rewardAmt", "20.50");
+		synchronized (server.store) {
+			server.store.table("registRewards").add(reward);
+		}
 		MainFragmentActivity main = WithdrawTest.commissionTab().get();
 		main.findViewById(R.id.reset_withdrawal__pwd).performClick();
 		ResetWithdrawPwdActivity reset = Robolectric.buildActivity(ResetWithdrawPwdActivity.class,
@@ -87,8 +95,10 @@ public class WithdrawalPasswordTest extends AppTestCase {
 		WithdrawTest.confirm(done);
 		Intent intent = shadowOf(reset).getNextStartedActivity();
 		CommissionWithdrawalActivity screen = Robolectric.buildActivity(CommissionWithdrawalActivity.class, intent).setup().get();
-		idleUntil(() -> text(screen, R.id.commission_total).length() > 0);
-		assertEquals("0", text(screen, R.id.remaining_commission));
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.commission_withdrawalAct_tishi).getVisibility());
+		idleUntil(() -> text(screen, R.id.can_carry_commission).length() > 0);
+		assertEquals("20.50", text(screen, R.id.can_carry_commission));
+		assertEquals("20", text(screen, R.id.commission_total));
+		assertEquals("20", text(screen, R.id.remaining_commission));
+		assertEquals(View.GONE, screen.findViewById(R.id.commission_withdrawalAct_tishi).getVisibility());
 	}
 }

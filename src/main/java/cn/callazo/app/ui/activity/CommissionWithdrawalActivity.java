@@ -166,9 +166,8 @@ public class CommissionWithdrawalActivity extends BaseActivity implements
 					if (code == 0) {
 						String date = response.getString("data");
 						JSONObject jsonObject = new JSONObject(date);
-						// Strips ".00" so the sums below can use Integer.parseInt, e.g. "120.00"
-						// becomes "120". Any other fractional amount throws. The catch below then
-						// swallows it, leaving total and remaining with their earlier text.
+						// Strips ".00", e.g. "120.00" becomes "120". The sums below parse any amount
+						// and show them as whole numbers, as the commission tab does.
 						String cashingMoney = jsonObject.getString(
 								"cashingMoney").replace(".00", "");
 						String balance = jsonObject.getString("balance")
@@ -182,14 +181,14 @@ public class CommissionWithdrawalActivity extends BaseActivity implements
 						can_carry_commission.setText(balance + "");
 						withdrawal_of_commission.setText(cashingMoney + "");
 						// Total is withdrawn + available + in progress, e.g. 300 + 120 + 80 = 500.
-						commission_total.setText((Integer
-								.parseInt(extractCommission)
-								+ Integer.parseInt(balance) + Integer
-								.parseInt(cashingMoney))
+						commission_total.setText(((int) (Double
+								.parseDouble(extractCommission)
+								+ Double.parseDouble(balance) + Double
+								.parseDouble(cashingMoney)))
 								+ "");
 						// Remaining excludes what is already withdrawn, e.g. 120 + 80 = 200.
-						remaining_commission.setText((Integer.parseInt(balance) + Integer
-								.parseInt(cashingMoney)) + "");
+						remaining_commission.setText(((int) (Double.parseDouble(balance) + Double
+								.parseDouble(cashingMoney))) + "");
 
 						// The hint image shows only when nothing is left to withdraw or pending.
 						if (remaining_commission.getText().toString()
