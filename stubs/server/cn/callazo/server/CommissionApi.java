@@ -162,6 +162,7 @@ class CommissionApi {
 		server.on("extract!extractDetail.action", request -> {
 			JsonObject user = store.user(request);
 			List<JsonObject> rows = new ArrayList<JsonObject>(store.where("extracts", "userId", Store.text(user, "userId")));
+			Collections.reverse(rows); // the later of two in the same second first
 			rows.sort(Comparator.comparing((JsonObject row) -> Store.text(row, "extractTime")).reversed());
 			return BackendServer.ok(page(rows, request, 10));
 		});

@@ -17,9 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import cn.callazo.app.AppTestCase;
 import cn.callazo.app.R;
 import cn.callazo.app.ui.activity.AddBankCardActivity;
@@ -28,21 +25,17 @@ import cn.callazo.app.ui.activity.CommissionWithdrawalActivity;
 import cn.callazo.app.ui.activity.ResetWithdrawPwdActivity;
 import cn.callazo.app.ui.activity.SetWithdrawalPwdActivity;
 import cn.callazo.app.ui.fragment.activity.MainFragmentActivity;
-import cn.callazo.server.Store;
 
 /** The withdrawal password: set before the first card, reset from the commission tab. */
 public class WithdrawalPasswordTest extends AppTestCase {
 
 	/** Taps "get code", then types the code the stand-in's SMS gateway sent and the password, and submits. */
-	@SuppressWarnings("unchecked")
 	static AlertDialog enterCode(Activity screen, String phone, String type, int getCode, int code, int pwd, int submit,
 			String password) throws Exception {
 		ShadowToast.reset();
 		screen.findViewById(getCode).performClick();
 		idleUntil(() -> "验证码已发送,请注意查收您的短信".equals(ShadowToast.getTextOfLatestToast()));
-		Field codes = Store.class.getDeclaredField("codes");
-		codes.setAccessible(true);
-		((EditText) screen.findViewById(code)).setText(((Map<String, String>) codes.get(server.store)).get(phone + "/" + type));
+		((EditText) screen.findViewById(code)).setText(sentCode(phone, type));
 		((EditText) screen.findViewById(pwd)).setText(password);
 		screen.findViewById(submit).performClick();
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
