@@ -23,6 +23,7 @@ import cn.callazo.app.adapter.CommissionManagerAdapter;
 import cn.callazo.app.adapter.CommissionManagerRecommenAdapter;
 import cn.callazo.app.ui.activity.CommissionDetailActivity;
 import cn.callazo.app.ui.activity.CommissionManagerActivity;
+import cn.callazo.app.ui.activity.InformationsViewerActivity;
 import cn.callazo.app.ui.fragment.activity.MainFragmentActivity;
 
 /** The commission list: own paid-out orders with their detail, and the downline's with the master's share. */
@@ -85,6 +86,11 @@ public class CommissionListTest extends AppTestCase {
 				shadowOf(manager).getNextStartedActivity()).setup().get();
 		assertEquals("申请编号 : C2026120101", text(detail, R.id.commission_status_apply_number));
 		assertEquals("备        注 : 佣金已发放至银行卡", text(detail, R.id.commission_status_remark));
+		detail.findViewById(R.id.commission_load_message_layout).performClick();
+		Intent viewer = shadowOf(detail).getNextStartedActivity();
+		assertEquals(InformationsViewerActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals("C2026120101", viewer.getStringExtra("applyId"));
+		assertEquals("1", viewer.getStringExtra("type"));
 
 		manager.findViewById(R.id.recommend_btn).performClick();
 		idleUntil(() -> rows(list) instanceof CommissionManagerRecommenAdapter && rows(list).getCount() == 2);
