@@ -44,7 +44,7 @@ public class BankCardTest extends AppTestCase {
 
 	@Test
 	public void addACardThenItIsListedWithItsDetail() throws Exception {
-		newAccount("110101199105050011", "13700000001");
+		newAccount("110101199105050011", "17707700001");
 		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		main.findViewById(R.id.member_center_icon).performClick();
 		shadowOf(main.getMainLooper()).idle();

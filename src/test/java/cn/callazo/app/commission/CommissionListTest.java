@@ -64,12 +64,12 @@ public class CommissionListTest extends AppTestCase {
 
 	@Test
 	public void ownOrdersOpenTheirDetailAndTheDownlineTabListsTheirs() throws Exception {
-		disciple("110101199206060011", "13600000001", "B13700000005");
-		disciple("110101199206060038", "13600000002", "B13600000001");
+		disciple("110101199206060011", "17707700011", "B17707700005");
+		disciple("110101199206060038", "17707700012", "B17707700011");
 		paidOut("C2026120101", "110101199105050097", "1500", "佣金已发放至银行卡");
 		paidOut("C2026120102", "110101199206060011", "1000", "");
 		paidOut("C2026120103", "110101199206060038", "500", "");
-		BankCardTest.newAccount("110101199105050097", "13700000005");
+		BankCardTest.newAccount("110101199105050097", "17707700005");
 		MainFragmentActivity main = WithdrawTest.commissionTab().get();
 		main.findViewById(R.id.commission_detail).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();

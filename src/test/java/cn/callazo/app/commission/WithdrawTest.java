@@ -164,7 +164,7 @@ public class WithdrawTest extends AppTestCase {
 
 	@Test
 	public void aCardWithoutAnAreaAsksForOneBeforeTheWithdrawal() throws Exception {
-		BankCardTest.newAccount("110101199105050070", "13700000004");
+		BankCardTest.newAccount("110101199105050070", "17707700004");
 		JsonObject card = new JsonObject(), password = new JsonObject(), reward = new JsonObject();
 		card.addProperty("userId", "110101199105050070");
 		card.addProperty("bankCode", "0104");

@@ -48,7 +48,7 @@ public class WithdrawalPasswordTest extends AppTestCase {
 
 	@Test
 	public void withoutACardTheWithdrawScreenLeadsToSetThePasswordThenToAddACard() throws Exception {
-		BankCardTest.newAccount("110101199105050038", "13700000002");
+		BankCardTest.newAccount("110101199105050038", "17707700002");
 		MainFragmentActivity main = WithdrawTest.commissionTab().get();
 		main.findViewById(R.id.withdrawal_btn).performClick();
 		ComissionDoExtractActivity extract = Robolectric.buildActivity(ComissionDoExtractActivity.class,
@@ -58,7 +58,7 @@ public class WithdrawalPasswordTest extends AppTestCase {
 		Intent intent = shadowOf(extract).getNextStartedActivity();
 		SetWithdrawalPwdActivity set = Robolectric.buildActivity(SetWithdrawalPwdActivity.class, intent).setup().get();
 
-		AlertDialog done = enterCode(set, "13700000002", "3", R.id.setwidthdrawlpwd_getCode_btn, R.id.setwidthdrawlpwd_input_code,
+		AlertDialog done = enterCode(set, "17707700002", "3", R.id.setwidthdrawlpwd_getCode_btn, R.id.setwidthdrawlpwd_input_code,
 				R.id.setwidthdrawlpwd_input_pwd, R.id.setwidthdrawlpwd__submit, "abc789");
 		assertEquals("提现密码设置成功", shadowOf(done).getMessage().toString());
 		assertEquals("abc789", password("110101199105050038"));
@@ -68,7 +68,7 @@ public class WithdrawalPasswordTest extends AppTestCase {
 
 	@Test
 	public void resetFromTheCommissionTabThenBackToTheCommissionScreen() throws Exception {
-		BankCardTest.newAccount("110101199105050054", "13700000003");
+		BankCardTest.newAccount("110101199105050054", "17707700003");
 		JsonObject reward = new JsonObject();
 		reward.addProperty("userId", "110101199105050054");
 		reward.addProperty("rewardAmt", "20.50");
@@ -79,9 +79,9 @@ public class WithdrawalPasswordTest extends AppTestCase {
 		main.findViewById(R.id.reset_withdrawal__pwd).performClick();
 		ResetWithdrawPwdActivity reset = Robolectric.buildActivity(ResetWithdrawPwdActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
-		assertEquals("* 绑定的手机号码为： 137****0003", text(reset, R.id.reset_withdraw_userPhone));
+		assertEquals("* 绑定的手机号码为： 177****0003", text(reset, R.id.reset_withdraw_userPhone));
 
-		AlertDialog done = enterCode(reset, "13700000003", "4", R.id.reset_withdraw_getCode_btn, R.id.reset_withdraw_input_code,
+		AlertDialog done = enterCode(reset, "17707700003", "4", R.id.reset_withdraw_getCode_btn, R.id.reset_withdraw_input_code,
 				R.id.reset_withdraw_input_pwd, R.id.reset_withdraw_submit, "xyz789");
 		assertEquals("提现密码修改成功", shadowOf(done).getMessage().toString());
 		assertEquals("xyz789", password("110101199105050054"));
