@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -54,6 +55,10 @@ public class MainTabsTest extends AppTestCase {
 		idleUntil(() -> main.findViewById(R.id.listView_my_loan) != null);
 		ListView loans = (ListView) main.findViewById(R.id.listView_my_loan);
 		assertEquals(server.store.where("loans", "userId", "110101199003074477").size(), loans.getAdapter().getCount());
+
+		main.findViewById(R.id.member_center_icon).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.findViewById(R.id.logout_btn).isShown());
 	}
 
 	@Test
