@@ -18,12 +18,14 @@ import cn.callazo.app.AppTestCase;
 import cn.callazo.app.R;
 import cn.callazo.app.ui.fragment.activity.MainFragmentActivity;
 import cn.callazo.app.ui.fragment.activity.SplashActivity;
+import cn.callazo.app.ui.fragments.MainFragment_1;
 
 /** The start: the launcher shows the guide on the first run, its last page leads to the home; later runs go there at once. */
 public class StartTest extends AppTestCase {
 
 	@Test
-	public void firstRunGuideThenHomeLaterRunsStraightHome() {
+	public void firstRunGuideThenHomeLaterRunsStraightHome() throws Exception {
+		MainFragment_1.f_commissionSimpleRate = 0f;
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ViewPager pager = (ViewPager) splash.findViewById(R.id.guide_pager);
 		assertEquals(4, pager.getAdapter().getCount());
@@ -40,6 +42,8 @@ public class StartTest extends AppTestCase {
 		View fast = main.findViewById(R.id.fast_easy_credit_img);
 		assertTrue(fast.isShown());
 		assertEquals("快易帮", ((TextView) fast).getText().toString());
+		String rate = server.store.seed.getAsJsonObject("systemParams").get("commissionSimpleRate").getAsString();
+		idleUntil(() -> MainFragment_1.f_commissionSimpleRate.equals(Float.valueOf(rate)));
 
 		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(MainFragmentActivity.class.getName(),
