@@ -61,7 +61,8 @@ class AccountApi {
 				throw new BackendServer.Refused(1, "短信验证码错误");
 			}
 			String referrer = request.get("referrer");
-			if ("1".equals(checkType) && !referrer.isEmpty() && store.first("accounts", "recommendNum", referrer) == null) {
+			if ("1".equals(checkType) && !referrer.isEmpty() && store.first("accounts", "recommendNum", referrer) == null
+					&& store.first("accounts", "phone", referrer) == null) {
 				throw new BackendServer.Refused(1, "推荐人不存在,请核对推荐码");
 			}
 			JsonObject check = new JsonObject();
@@ -90,7 +91,8 @@ class AccountApi {
 				throw new BackendServer.Refused(1, "请填写真实姓名和正确的身份证号码");
 			}
 			String referrer = request.get("referrer");
-			if (!referrer.isEmpty() && store.first("accounts", "recommendNum", referrer) == null) {
+			if (!referrer.isEmpty() && store.first("accounts", "recommendNum", referrer) == null
+					&& store.first("accounts", "phone", referrer) == null) {
 				throw new BackendServer.Refused(1, "推荐人不存在,请核对推荐码");
 			}
 			JsonObject account = new JsonObject();

@@ -34,18 +34,7 @@ public class RegisterTest extends AccountSteps {
 
 	@Test
 	public void registerFromLoginLogsTheNewAccountIn() throws Exception {
-		LoginActivity login = loginFromStart(R.id.member_center_icon, "membercenter");
-		login.findViewById(R.id.promptly_register).performClick();
-		RegisterActivity register = next(login, RegisterActivity.class);
-		type(register, R.id.register_input_name, "13911112222");
-		register.findViewById(R.id.register_getCode_btn).performClick();
-		idleUntil(() -> sentCode("13911112222", "1") != null);
-		type(register, R.id.register_input_code, sentCode("13911112222", "1"));
-		type(register, R.id.register_input_pwd, "pass1234");
-		type(register, R.id.register_input_referrer, "A10001");
-		register.findViewById(R.id.register_btn).performClick();
-
-		AuthenticationActivity auth = next(register, AuthenticationActivity.class);
+		AuthenticationActivity auth = registerFromLogin("13911112222", "13800138000"); // the master's phone
 		type(auth, R.id.authentication_input_name, "李四");
 		type(auth, R.id.authentication_input_id, "320102198808081237");
 		auth.findViewById(R.id.checkboxstart).performClick();
@@ -61,7 +50,35 @@ public class RegisterTest extends AccountSteps {
 		User user = StoreService.getInstance().getUserInfo();
 		assertEquals("320102198808081237", user.getUserId());
 		assertEquals("13911112222", user.getPhone());
-		assertEquals("A10001", Store.text(server.store.first("accounts", "phone", "13911112222"), "referrer"));
+		assertEquals("13800138000", Store.text(server.store.first("accounts", "phone", "13911112222"), "referrer"));
+	}
+
+	/** Code 2: the ID number is already registered; the home it goes to opens the login. */
+	@Test
+	public void registeredIdNumberEndsOnTheLogin() throws Exception {
+		AuthenticationActivity auth = registerFromLogin("13911114444", "A10001");
+		type(auth, R.id.authentication_input_name, "张三");
+		type(auth, R.id.authentication_input_id, "110101199003074477");
+		auth.findViewById(R.id.checkboxstart).performClick();
+		auth.findViewById(R.id.authentication_submit).performClick();
+		MainFragmentActivity home = next(auth, MainFragmentActivity.class);
+		assertEquals("membercenter", next(home, LoginActivity.class).getIntent().getStringExtra("type_class"));
+		assertNull(StoreService.getInstance().getUserInfo());
+	}
+
+	/** From the login's register link: phone, SMS code, password and referrer, up to the ID page. */
+	private static AuthenticationActivity registerFromLogin(String phone, String referrer) throws Exception {
+		LoginActivity login = loginFromStart(R.id.member_center_icon, "membercenter");
+		login.findViewById(R.id.promptly_register).performClick();
+		RegisterActivity register = next(login, RegisterActivity.class);
+		type(register, R.id.register_input_name, phone);
+		register.findViewById(R.id.register_getCode_btn).performClick();
+		idleUntil(() -> sentCode(phone, "1") != null);
+		type(register, R.id.register_input_code, sentCode(phone, "1"));
+		type(register, R.id.register_input_pwd, "pass1234");
+		type(register, R.id.register_input_referrer, referrer);
+		register.findViewById(R.id.register_btn).performClick();
+		return next(register, AuthenticationActivity.class);
 	}
 
 	@Test

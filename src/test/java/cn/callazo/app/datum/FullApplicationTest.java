@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.JsResult;
@@ -60,6 +62,9 @@ import cn.callazo.app.ui.fragments.MainFragment_1;
 /** The full application: home → products → overview → loan, personal, company, documents → submit. */
 public class FullApplicationTest extends AppTestCase {
 
+	private ActivityController<ApplyForDatumActivity> overviewCtl;
+	private ApplyForDatumActivity overview;
+
 	@Test
 	public void homeProductsFourSectionsDocumentsSubmit() throws Exception {
 		logIn("13800138000");
@@ -72,11 +77,10 @@ public class FullApplicationTest extends AppTestCase {
 		assertEquals("贷款金额:5万-50万", text(row, R.id.account_apply));
 		row.findViewById(R.id.applyFor_btn).performClick();
 
-		ActivityController<ApplyForDatumActivity> overviewCtl = start(ApplyForDatumActivity.class, products);
-		ApplyForDatumActivity overview = overviewCtl.get();
+		overviewCtl = start(ApplyForDatumActivity.class, products);
+		overview = overviewCtl.get();
 		assertEquals("竭力帮", text(overview, R.id.title_text));
-		Button submit = (Button) overview.findViewById(R.id.apply_for_managerr_submit);
-		assertFalse(submit.isEnabled());
+		assertFalse(overview.findViewById(R.id.apply_for_managerr_submit).isEnabled());
 
 		// loan info: store picked through the city and store pickers, term and purpose from their popups
 		idleUntil(() -> !"".equals(field(overview, "accountLowerLimit"))); // the product's limits arrived
@@ -109,7 +113,7 @@ public class FullApplicationTest extends AppTestCase {
 		assertEquals("￥ " + Math.round(MainFragment_1.f_commissionDetailRate * 100000.0), text(loan, R.id.borrowCreditMoney));
 		loan.findViewById(R.id.borrow_money_next).performClick();
 		idleUntil(loan::isFinishing);
-		overviewCtl.newIntent(shadowOf(loan).getNextStartedActivity());
+		backToOverview(shadowOf(loan).getNextStartedActivity());
 		idleUntil(() -> "40%".equals(text(overview, R.id.data_integrity)));
 
 		// personal page: the WebView's form, refused then saved; it goes to the address the screen watches
@@ -119,7 +123,7 @@ public class FullApplicationTest extends AppTestCase {
 		assertAlert(personWeb, submitForm(personWeb, "customerName", ""), "请输入客户姓名");
 		navigate(personWeb, submitForm(personWeb, "customerName", "李四", "customerId", "11010119900307447X",
 				"customerPhone", "13912345678", "address", "北京市朝阳区"));
-		overviewCtl.newIntent(shadowOf(person).getNextStartedActivity());
+		backToOverview(shadowOf(person).getNextStartedActivity());
 		idleUntil(() -> "60%".equals(text(overview, R.id.data_integrity)));
 		assertEquals("竭力帮", text(overview, R.id.title_text));
 
@@ -132,7 +136,7 @@ public class FullApplicationTest extends AppTestCase {
 				"companyIncome", "0"), "请输入月收入（大于0的整数，单位元）");
 		navigate(companyWeb, submitForm(companyWeb, "companyName", "北京某科技有限公司", "companyPhone", "010-66668888",
 				"companyIncome", "12000"));
-		overviewCtl.newIntent(shadowOf(company).getNextStartedActivity());
+		backToOverview(shadowOf(company).getNextStartedActivity());
 		idleUntil(() -> "80%".equals(text(overview, R.id.data_integrity)));
 
 		// documents: both required types uploaded from picked photos, one viewed, then saved
@@ -158,10 +162,11 @@ public class FullApplicationTest extends AppTestCase {
 		assertEquals("1/1", text(pager, R.id.indicator));
 		upload.findViewById(R.id.save_attach_btn).performClick();
 		idleUntil(upload::isFinishing);
-		overviewCtl.newIntent(shadowOf(upload).getNextStartedActivity());
+		backToOverview(shadowOf(upload).getNextStartedActivity());
 		idleUntil(() -> "100%".equals(text(overview, R.id.data_integrity)));
 
 		// submit: enabled at full strength, then the application is on the server awaiting review
+		Button submit = (Button) overview.findViewById(R.id.apply_for_managerr_submit);
 		assertTrue(submit.isEnabled());
 		assertEquals(255, submit.getBackground().getAlpha());
 		submit.performClick();
@@ -174,6 +179,7 @@ public class FullApplicationTest extends AppTestCase {
 		synchronized (server.store) {
 			JsonObject application = server.store.first("applications", "customerId", "11010119900307447X");
 			assertEquals("P0204", application.get("appStatus").getAsString());
+			assertEquals("1", application.get("productId").getAsString());
 			assertEquals("100000", application.get("applyAmt").getAsString());
 			assertEquals("北京某科技有限公司", application.get("companyName").getAsString());
 			assertEquals(2, application.getAsJsonArray("attachments").size());
@@ -237,6 +243,17 @@ public class FullApplicationTest extends AppTestCase {
 			return field.get(target);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** A section's return, as Android delivers it under the manifest's launch mode: to the existing overview only when singleTask brings it back. */
+	private void backToOverview(Intent intent) throws Exception {
+		int mode = overview.getPackageManager().getActivityInfo(new ComponentName(overview, ApplyForDatumActivity.class), 0).launchMode;
+		if (mode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+			overviewCtl.newIntent(intent);
+		} else {
+			overviewCtl = Robolectric.buildActivity(ApplyForDatumActivity.class, intent).setup();
+			overview = overviewCtl.get();
 		}
 	}
 

@@ -52,6 +52,24 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 			selectTab(home_icon);
 			showFragment(new MainFragment_1());
 		}
+		readData();
+	}
+
+	/** singleTask：回到首页时取新的 intent */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		readData();
+	}
+
+	/** data 为 "login"（身份证号已注册）时去登录 */
+	private void readData() {
+		if ("login".equals(getIntent().getStringExtra("data"))) {
+			Intent intent = new Intent(this, LoginActivity.class);
+			intent.putExtra("type_class", "membercenter");
+			startActivity(intent);
+		}
 	}
 
 	/** 初始化界面 */
