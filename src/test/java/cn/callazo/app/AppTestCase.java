@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -63,6 +64,13 @@ public abstract class AppTestCase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** The main screen, set up from intent (null: as the start opens it), with its run-time permission request taken off the screens it started. */
+	public static ActivityController<MainFragmentActivity> startMain(Intent intent) {
+		ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup();
+		shadowOf(main.get()).getNextStartedActivity();
+		return main;
 	}
 
 	/** Signs the stand-in's account with this phone in with a fresh token and stores it as the app's user. */

@@ -20,7 +20,7 @@ abstract class AccountSteps extends AppTestCase {
 
 	/** Starts the app's main screen; taps the entry (a tab or a home entry) and opens the LoginActivity it asks for. */
 	static LoginActivity loginFromStart(int entry, String typeClass) throws InterruptedException {
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = startMain(null).get();
 		main.findViewById(entry).performClick();
 		LoginActivity login = next(main, LoginActivity.class);
 		assertEquals(typeClass, login.getIntent().getStringExtra("type_class"));

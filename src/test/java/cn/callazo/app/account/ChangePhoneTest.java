@@ -28,7 +28,7 @@ public class ChangePhoneTest extends AccountSteps {
 	/** Logs in, then opens the member centre's "change phone". */
 	private ResetOldPhoneActivity openResetOld(String phone) throws InterruptedException {
 		assertNotNull(logIn(phone, "pass123"));
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = startMain(null).get();
 		main.findViewById(R.id.member_center_icon).performClick();
 		idleUntil(() -> main.findViewById(R.id.reset_phone) != null);
 		main.findViewById(R.id.reset_phone).performClick();

@@ -45,7 +45,7 @@ public class BankCardTest extends AppTestCase {
 	@Test
 	public void addACardThenItIsListedWithItsDetail() throws Exception {
 		newAccount("110101199105050011", "17707700001");
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = startMain(null).get();
 		main.findViewById(R.id.member_center_icon).performClick();
 		shadowOf(main.getMainLooper()).idle();
 		main.findViewById(R.id.my_bank_card).performClick();

@@ -44,7 +44,7 @@ public class WithdrawTest extends AppTestCase {
 
 	/** The home with the commission tab shown, its figures loaded. */
 	static ActivityController<MainFragmentActivity> commissionTab() throws Exception {
-		ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		ActivityController<MainFragmentActivity> main = startMain(null);
 		main.get().findViewById(R.id.money_icon).performClick();
 		shadowOf(main.get().getMainLooper()).idle();
 		idleUntil(() -> text(main.get(), R.id.withdrawal_commission).length() > 0);

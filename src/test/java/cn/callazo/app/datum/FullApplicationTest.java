@@ -68,7 +68,7 @@ public class FullApplicationTest extends AppTestCase {
 	@Test
 	public void homeProductsFourSectionsDocumentsSubmit() throws Exception {
 		logIn("13800138000");
-		MainFragmentActivity home = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity home = startMain(null).get();
 		home.findViewById(R.id.trying_to_help_img).performClick();
 		TryingToHelpActivity products = start(TryingToHelpActivity.class, home).get();
 		ListView list = (ListView) products.findViewById(R.id.tryintohelper_listView);

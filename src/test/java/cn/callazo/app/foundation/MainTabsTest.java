@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +29,16 @@ import cn.callazo.app.ui.fragment.activity.MainFragmentActivity;
 public class MainTabsTest extends AppTestCase {
 
 	private MainFragmentActivity start() {
-		return Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		return startMain(null).get();
+	}
+
+	/** Target SDK 23: the dangerous permissions the code uses are asked for at run time. */
+	@Test
+	public void startAsksForTheDangerousPermissions() {
+		assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE),
+				Arrays.asList(shadowOf(start()).getLastRequestedPermission().requestedPermissions));
 	}
 
 	@Test

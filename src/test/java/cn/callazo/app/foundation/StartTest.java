@@ -38,7 +38,7 @@ public class StartTest extends AppTestCase {
 		assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, next).setup().get();
+		MainFragmentActivity main = startMain(next).get();
 		View fast = main.findViewById(R.id.fast_easy_credit_img);
 		assertTrue(fast.isShown());
 		assertEquals("快易帮", ((TextView) fast).getText().toString());

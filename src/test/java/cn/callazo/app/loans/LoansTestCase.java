@@ -103,7 +103,7 @@ public abstract class LoansTestCase extends AppTestCase {
 
 	/** Taps a home entry with the user logged in and starts the screen it opens. */
 	static <T extends Activity> T fromHome(int entry, Class<T> screen) {
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = startMain(null).get();
 		main.findViewById(entry).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());

@@ -24,7 +24,7 @@ import cn.callazo.app.ui.fragment.activity.MainFragmentActivity;
 public class MyInstTest extends LoansTestCase {
 
 	private static MyInstActivity open() throws Exception {
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = startMain(null).get();
 		main.findViewById(R.id.member_center_icon).performClick();
 		idleUntil(() -> main.findViewById(R.id.myInst_RelativeLayout) != null);
 		main.findViewById(R.id.myInst_RelativeLayout).performClick();

@@ -54,7 +54,7 @@ public class ApprenticesTest extends AppTestCase {
 		account("110101199201020027", "13700000002", "赵小六", "M9002", "M9001", "1000");
 		account("110101199503030038", "13700000003", "钱七七", "M9003", "13700000002", "500");
 		logIn("13700000001");
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = startMain(null).get();
 		main.findViewById(R.id.collect_apprentice_img).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		AcceptApprenticeActivity screen = Robolectric.buildActivity(AcceptApprenticeActivity.class, intent).setup().get();

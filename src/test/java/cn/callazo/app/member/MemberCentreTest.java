@@ -53,7 +53,7 @@ public class MemberCentreTest extends AppTestCase {
 
 	private void openTab() {
 		logIn("13800138000");
-		main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		main = startMain(null).get();
 		main.findViewById(R.id.member_center_icon).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -36,7 +36,7 @@ public class MessagesTest extends AppTestCase {
 
 	/** Opens the messages from the home's entry and waits until the list shows its rows. */
 	private ActivityController<MessageActivity> openMessages(int rows) throws InterruptedException {
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = startMain(null).get();
 		main.findViewById(R.id.message_img).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		ActivityController<MessageActivity> messages = Robolectric.buildActivity(MessageActivity.class, intent).setup();

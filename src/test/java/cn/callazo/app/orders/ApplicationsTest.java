@@ -34,7 +34,7 @@ public class ApplicationsTest extends AppTestCase {
 	/** The member centre's application-progress entry, opened as the app does. */
 	static ActivityController<ApplyForManagerActivity> openApplications() throws Exception {
 		logIn("13800138000");
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = startMain(null).get();
 		main.findViewById(R.id.member_center_icon).performClick();
 		idleUntil(() -> main.findViewById(R.id.apply_info_progress) != null);
 		main.findViewById(R.id.apply_info_progress).performClick();

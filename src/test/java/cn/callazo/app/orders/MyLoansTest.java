@@ -38,7 +38,7 @@ public class MyLoansTest extends AppTestCase {
 	@Test
 	public void myLoansTabOpensTheRepaymentPlan() throws Exception {
 		logIn("13800138000");
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = startMain(null).get();
 		main.findViewById(R.id.order_indent_icon).performClick();
 		idleUntil(() -> main.findViewById(R.id.listView_my_loan) != null);
 		ListView loans = (ListView) main.findViewById(R.id.listView_my_loan);

@@ -1,7 +1,9 @@
 package cn.callazo.app.ui.fragment.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -51,6 +53,13 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 		if (savedInstanceState == null) {
 			selectTab(home_icon);
 			showFragment(new MainFragment_1());
+			/** 6.0 起危险权限在运行时授予：一次申请代码用到的 */
+			if (Build.VERSION.SDK_INT >= 23) {
+				requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
+						Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS,
+						Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
+						Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
+			}
 		}
 		readData();
 	}
