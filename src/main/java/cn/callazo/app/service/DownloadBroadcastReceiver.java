@@ -25,6 +25,8 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 			install.setDataAndType(apk, "application/vnd.android.package-archive");
 			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			context.startActivity(install);
+			/** 每次更新都注册一个新的接收者：交出后注销自己 */
+			context.getApplicationContext().unregisterReceiver(this);
 		}
 	}
 }

@@ -32,7 +32,9 @@ public class StartTest extends AppTestCase {
 		pager.setCurrentItem(3);
 		Fragment last = splash.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.guide_pager + ":3");
-		((ViewGroup) last.getView()).getChildAt(0).performClick();
+		ViewGroup page = (ViewGroup) ((ViewGroup) last.getView()).getChildAt(0);
+		assertEquals("进入", ((TextView) page.getChildAt(0)).getText().toString());
+		page.performClick();
 
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());

@@ -21,12 +21,13 @@ public class CityPickerTest extends LoansTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityAndCountryActivity.class);
 		intent.putExtra("bank", "value");
 		CityAndCountryActivity city = Robolectric.buildActivity(CityAndCountryActivity.class, intent).setup().get();
-		tapRow(city, R.id.listView1, 2);
-		assertEquals(5, ((ListView) city.findViewById(R.id.listView2)).getAdapter().getCount());
-		tapRow(city, R.id.listView2, 4);
+		assertEquals(31, ((ListView) city.findViewById(R.id.listView1)).getAdapter().getCount());
+		tapRow(city, R.id.listView1, 22);
+		assertEquals(21, ((ListView) city.findViewById(R.id.listView2)).getAdapter().getCount());
+		tapRow(city, R.id.listView2, 0);
 		assertEquals(9528, shadowOf(city).getResultCode());
 		Intent result = shadowOf(city).getResultIntent();
-		assertEquals("江苏省 32 苏州市 3205", result.getStringExtra("ProvNm") + " " + result.getStringExtra("ProvId") + " "
+		assertEquals("四川省 51 成都市 5101", result.getStringExtra("ProvNm") + " " + result.getStringExtra("ProvId") + " "
 				+ result.getStringExtra("cityNm") + " " + result.getStringExtra("cityCd"));
 	}
 }

@@ -3,6 +3,7 @@ package cn.callazo.app.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,11 +51,13 @@ import cn.callazo.server.Store;
 /** The member-centre tab of the main screen, with the sample account logged in. */
 public class MemberCentreTest extends AppTestCase {
 
+	private ActivityController<MainFragmentActivity> mainCtl;
 	private MainFragmentActivity main;
 
 	private void openTab() {
 		logIn("13800138000");
-		main = startMain(null).get();
+		mainCtl = startMain(null);
+		main = mainCtl.get();
 		main.findViewById(R.id.member_center_icon).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -86,6 +90,21 @@ public class MemberCentreTest extends AppTestCase {
 		}
 		Activity about = Robolectric.buildActivity(AboutLoansToHelpActivity.class, opened).setup().get();
 		assertEquals("关于我们", ((TextView) about.findViewById(R.id.title_text)).getText().toString());
+	}
+
+	/** A screen opened from the tab finds the session stale and clears the user; Back to the tab. */
+	@Test
+	public void backWithoutUserAfterAStaleSession() throws Exception {
+		openTab();
+		synchronized (server.store) {
+			server.store.first("accounts", "phone", "13800138000").addProperty("token", "stale");
+		}
+		main.findViewById(R.id.my_bank_card).performClick();
+		mainCtl.pause().stop();
+		Robolectric.buildActivity(BankCardManagerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		idleUntil(() -> StoreService.getInstance().getUserInfo() == null);
+		mainCtl.restart().resume();
+		assertEquals("手    机：138****8000", text(R.id.center_userPhone));
 	}
 
 	@Test
@@ -122,25 +141,32 @@ public class MemberCentreTest extends AppTestCase {
 	@Test
 	public void optionalUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
 		openTab();
-		main.findViewById(R.id.version_update).performClick();
-		AlertDialog dialog = answeredDialog();
-		assertEquals("有新版本啦,不强制更新", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-
 		DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-		Cursor cursor = downloads.query(new DownloadManager.Query());
-		assertTrue(cursor.moveToFirst());
-		long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
-		DownloadManager.Request request = shadowOf(downloads).getRequest(id);
-		assertTrue(shadowOf(request).getDestination().getPath().endsWith(Environment.DIRECTORY_DOWNLOADS + "/2B0U"));
-		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-		main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(downloads.getUriForDownloadedFile(id), install.getData());
+		for (int update = 1; update <= 2; update++) { // each download opens the installer once
+			ShadowAlertDialog.reset();
+			main.findViewById(R.id.version_update).performClick();
+			AlertDialog dialog = answeredDialog();
+			assertEquals("有新版本啦,不强制更新", shadowOf(dialog).getMessage().toString());
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+
+			Cursor cursor = downloads.query(new DownloadManager.Query());
+			assertEquals(update, cursor.getCount());
+			long id = -1;
+			while (cursor.moveToNext()) {
+				id = Math.max(id, cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
+			}
+			DownloadManager.Request request = shadowOf(downloads).getRequest(id);
+			assertTrue(shadowOf(request).getDestination().getPath().endsWith(Environment.DIRECTORY_DOWNLOADS + "/2B0U"));
+			shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+			main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertEquals(downloads.getUriForDownloadedFile(id), install.getData());
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		}
 	}
 
 	@Test

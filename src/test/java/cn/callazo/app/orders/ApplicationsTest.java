@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.callazo.app.AppTestCase;
 import cn.callazo.app.R;
@@ -95,7 +97,9 @@ public class ApplicationsTest extends AppTestCase {
 		SearchOrderListActivity search = Robolectric.buildActivity(SearchOrderListActivity.class, intent).setup().get();
 		android.widget.EditText edit = (android.widget.EditText) search.findViewById(R.id.search_order_edit);
 
+		edit.setText("王"); // typed a character at a time: no loading dialog stays once the answers are in
 		edit.setText("王芳");
+		idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		idleUntil(() -> rows(search, R.id.search_order_list).getCount() == 1);
 		((ListView) search.findViewById(R.id.search_order_list)).performItemClick(null, 0, 0);
 		Intent detail = shadowOf(search).getNextStartedActivity();

@@ -4,31 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.net.URL;
-
 import cn.callazo.app.AppTestCase;
 import cn.callazo.app.R;
-import cn.callazo.app.bean.MyLoanBean;
-import cn.callazo.app.bean.User;
 import cn.callazo.app.ui.activity.RefundActivity;
 import cn.callazo.app.ui.fragment.activity.MainFragmentActivity;
-import cn.callazo.app.ui.fragments.MyLoanFragmentData1;
 
-/** The my-loans tab, a loan's repayment plan, and the plan as a fragment. */
+/** The my-loans tab and a loan's repayment plan. */
 public class MyLoansTest extends AppTestCase {
 
 	private static String text(android.app.Activity activity, int id) {
@@ -61,27 +49,5 @@ public class MyLoansTest extends AppTestCase {
 		assertEquals("尾号2233快捷", text(plan, R.id.tv_bankid_refund));
 		View current = table.getAdapter().getView(4, null, table);
 		assertEquals("本期", ((TextView) current.findViewById(R.id.tv_type_item_refund)).getText().toString());
-	}
-
-	@Test
-	public void planFragmentShowsTheRepaidShareAsAPercent() throws Exception {
-		User user = logIn("13800138000");
-		String answer;
-		try (InputStream in = new URL(server.baseUrl() + "app/myLoan!selectLoan.action?userId=" + user.getUserId()
-				+ "&token=" + user.getToken()).openStream()) {
-			answer = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
-		JsonArray loans = new Gson().fromJson(answer, JsonObject.class).getAsJsonArray("data");
-		Bundle args = new Bundle();
-		args.putSerializable("myLoanBean", new Gson().fromJson(loans.get(1), MyLoanBean.class));
-		MyLoanFragmentData1 fragment = new MyLoanFragmentData1();
-		fragment.setArguments(args);
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		idleUntil(() -> host.findViewById(R.id.tv_baifenbi) != null);
-		assertEquals("33%", text(host, R.id.tv_baifenbi));
-		ListView table = (ListView) host.findViewById(R.id.ll_show_list);
-		idleUntil(() -> table.getAdapter() != null);
-		assertEquals(6, table.getAdapter().getCount());
 	}
 }

@@ -121,8 +121,11 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
 		 * @param appStatus
 		 */
 		private void getOrderList(String userId,String token,String nameOrPhone,String appStatus){
-			// Each call replaces progressDialog, and the callbacks dismiss whichever dialog the
-			// field holds when they run.
+			// A dialog still showing from the previous keystroke goes before the new one; the
+			// callbacks dismiss whichever dialog the field holds when they run.
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			progressDialog = LoadingDialog.createLoadingDialog(this, "正在加载,请稍后.....");
 			AppClient.getOrderList(userId, token, nameOrPhone, "", "", pageNo, pageSize, new AsyncHttpResponseHandler() {
 				

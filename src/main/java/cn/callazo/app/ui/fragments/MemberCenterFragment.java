@@ -275,11 +275,13 @@ public class MemberCenterFragment extends JfFragment implements View.OnClickList
 		super.onResume();
 		MobclickAgent.onPageStart("MemberCenterFragment");
 		// The user is re-read on every resume, so a phone number changed on another screen shows
-		// here masked. The 7-character rule from initView applies.
+		// here masked, as in initView only while logged in.
 		user = ss.getUserInfo();
-		center_userPhone.setText("手    机："
-				+ user.getPhone().replace(user.getPhone().substring(3, 7),
-						"****"));
+		if (appContext.isLogin()) {
+			center_userPhone.setText("手    机："
+					+ user.getPhone().replace(user.getPhone().substring(3, 7),
+							"****"));
+		}
 	}
 
 	public void onPause() {
