@@ -61,8 +61,7 @@ class AccountApi {
 				throw new BackendServer.Refused(1, "短信验证码错误");
 			}
 			String referrer = request.get("referrer");
-			if ("1".equals(checkType) && !referrer.isEmpty() && store.first("accounts", "recommendNum", referrer) == null
-					&& store.first("accounts", "phone", referrer) == null) {
+			if ("1".equals(checkType) && unknownReferrer(store, referrer)) {
 				throw new BackendServer.Refused(1, "推荐人不存在,请核对推荐码");
 			}
 			JsonObject check = new JsonObject();
@@ -91,8 +90,7 @@ class AccountApi {
 				throw new BackendServer.Refused(1, "请填写真实姓名和正确的身份证号码");
 			}
 			String referrer = request.get("referrer");
-			if (!referrer.isEmpty() && store.first("accounts", "recommendNum", referrer) == null
-					&& store.first("accounts", "phone", referrer) == null) {
+			if (unknownReferrer(store, referrer)) {
 				throw new BackendServer.Refused(1, "推荐人不存在,请核对推荐码");
 			}
 			JsonObject account = new JsonObject();
@@ -172,6 +170,12 @@ class AccountApi {
 				+ "<p>乙方：示例融资顾问平台</p>"
 				+ "<p>甲方作为融资顾问在本平台为客户提交贷款申请，按平台公布的比例获得佣金；"
 				+ "甲方应如实填写客户资料，并对客户信息保密。</p></body></html>"));
+	}
+
+	/** A referrer given that is neither an account's recommendation code nor its phone */
+	private static boolean unknownReferrer(Store store, String referrer) {
+		return !referrer.isEmpty() && store.first("accounts", "recommendNum", referrer) == null
+				&& store.first("accounts", "phone", referrer) == null;
 	}
 
 	/** The phone's passed code check of this type, or null; the caller removes it once used. */

@@ -75,10 +75,15 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 	/** data 为 "login"（身份证号已注册）时去登录 */
 	private void readData() {
 		if ("login".equals(getIntent().getStringExtra("data"))) {
-			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("type_class", "membercenter");
-			startActivity(intent);
+			openLogin();
 		}
+	}
+
+	/** 登录页，登录后回会员中心 */
+	private void openLogin() {
+		Intent intent = new Intent(this, LoginActivity.class);
+		intent.putExtra("type_class", "membercenter");
+		startActivity(intent);
 	}
 
 	/** 初始化界面 */
@@ -102,9 +107,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 		}
 		/** 其余标签需要登录 */
 		if (!((AppContext) getApplication()).isLogin()) {
-			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("type_class", "membercenter");
-			startActivity(intent);
+			openLogin();
 			return;
 		}
 		switch (v.getId()) {
