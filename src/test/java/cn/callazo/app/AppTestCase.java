@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import cn.callazo.app.api.url.AppclientUrl;
 import cn.callazo.app.bean.User;
 import cn.callazo.app.service.AuthService;
 import cn.callazo.app.service.StoreService;
@@ -63,6 +65,23 @@ public abstract class AppTestCase {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
+		}
+	}
+
+	/** A test step that may throw. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs step with the network down: the app's client goes through a proxy where nothing listens, without retries; restored after. */
+	public static void offline(Step step) throws Exception {
+		AppclientUrl.asyncHttpClient.setMaxRetriesAndTimeout(0, 0);
+		AppclientUrl.asyncHttpClient.setProxy("127.0.0.1", 1);
+		try {
+			step.run();
+		} finally {
+			AppclientUrl.asyncHttpClient.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+			AppclientUrl.asyncHttpClient.setMaxRetriesAndTimeout(5, 1500);
 		}
 	}
 

@@ -9,13 +9,11 @@ import android.app.Dialog;
 import android.widget.Button;
 import android.widget.TextView;
 
-import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.callazo.app.R;
-import cn.callazo.app.api.url.AppclientUrl;
 import cn.callazo.app.service.StoreService;
 import cn.callazo.app.ui.activity.LoginActivity;
 import cn.callazo.app.ui.activity.ResetNewPhoneActivity;
@@ -86,15 +84,10 @@ public class ChangePhoneTest extends AccountSteps {
 		account("13966667777", "pass123", "11010119800101007X");
 		ResetOldPhoneActivity old = openResetOld("13966667777");
 		Button getCode = (Button) old.findViewById(R.id.reset_old_getCode_btn);
-		AppclientUrl.asyncHttpClient.setMaxRetriesAndTimeout(0, 0);
-		AppclientUrl.asyncHttpClient.setProxy("127.0.0.1", 1); // nothing listens there
-		try {
+		offline(() -> {
 			getCode.performClick();
 			idleUntil(getCode::isEnabled);
 			assertEquals("获取验证码", getCode.getText().toString());
-		} finally {
-			AppclientUrl.asyncHttpClient.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
-			AppclientUrl.asyncHttpClient.setMaxRetriesAndTimeout(5, 1500);
-		}
+		});
 	}
 }
