@@ -101,6 +101,7 @@ public class MyLoanAdapter extends AbstractAdapter<MyLoanBean>
             holder.ll_huankuanzhong_my_loan.setVisibility(View.VISIBLE);
 
             holder.tv_flag_myloan.setText("还款中");
+            holder.tv_flag_myloan.setTextColor(0xff333333);
             holder.iv_point_my_loan.setBackgroundResource(R.drawable.blue_point);
             holder.rl_type_myloan.setBackgroundColor(0xff7ac8c5);
             holder.tv_show_type_my_loan.setText("本期还款金额");

@@ -43,7 +43,10 @@ public class MyRefundAdapter extends AbstractAdapter<MyreFundBean>
         }
 
         // The status is matched by exact string equality, so getRepayStatus() must not be null.
-        // Each code sets its own label and colours.
+        // A recycled row first gets the layout's colours back; each code then sets its own label
+        // and colours.
+        holder.tv_type_item_refund.setTextColor(0xff333333);
+        holder.tv_riqi_item_refund.setBackgroundColor(0xff4b945c);
         if (mList.get(position).getRepayStatus().equals("F3204"))
         {
             holder.tv_type_item_refund.setText("本期");
