@@ -16,7 +16,6 @@ import cn.callazo.app.base.AbstractAdapter;
 import cn.callazo.app.bean.MyLoanBean;
 import cn.callazo.app.ui.activity.RefundActivity;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -68,7 +67,11 @@ public class MyLoanAdapter extends AbstractAdapter<MyLoanBean>
         }
 
         // Each date is parsed and then formatted again so the row shows only yyyy-MM-dd. parse()
-        // ignores any trailing text after the day, such as a time part.
+        // ignores any trailing text after the day, such as a time part. A date that is missing or
+        // will not parse keeps this row's own text as received, not the previous row's.
+        fromat_getAppayDate = mList.get(position).getAppayDate();
+        fromat_date = mList.get(position).getPlanRepayDate();
+        fromat_date1 = mList.get(position).getExceedBeginDate();
         sdf = new SimpleDateFormat("yyyy-MM-dd");
         try
         {
@@ -80,7 +83,7 @@ public class MyLoanAdapter extends AbstractAdapter<MyLoanBean>
 
             exceedBeginDate = sdf.parse(mList.get(position).getExceedBeginDate());
             fromat_date1 = sdf.format(exceedBeginDate);
-        } catch (ParseException e)
+        } catch (Exception e)
         {
             e.printStackTrace();
         }

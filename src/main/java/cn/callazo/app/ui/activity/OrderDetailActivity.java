@@ -392,6 +392,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			// This takes applyId from the extras again; it holds the same value as the applyId
 			// field read in initView.
 			bunder.putString("applyId", data.getString("applyId"));
+			bunder.remove("type"); // 不带上先前点过的分区
 			bunder.putString("productId", productId);
 			bunder.putString("productName", productName);
 			if (orderStatus.equals("P0201")) {

@@ -69,11 +69,10 @@ public class RefundActivity extends BaseActivity {
 	private Bundle bundle;
 	private Message message;
 	/**
-	 * These are static, so they are shared by every instance. The timer task stops whichever
-	 * drawable startAnimstion assigned last.
+	 * The timer task stops the drawable that startAnimstion assigned.
 	 */
-	private static AnimationDrawable animationDrawable;
-	private static ImageView imagev_water;
+	private AnimationDrawable animationDrawable;
+	private ImageView imagev_water;
 	private Timer timer;
 	private TimerTask task;
 	private ScrollView scrollView1;// 滚动视图
@@ -204,9 +203,9 @@ public class RefundActivity extends BaseActivity {
 		task = new TimerTask() {
 			@Override
 			public void run() {
-				// This runs on the Timer thread, 5 seconds after scheduling, and stops the wave
-				// frames.
-				animationDrawable.stop();
+				// This runs on the Timer thread, 5 seconds after scheduling, and has the handler
+				// stop the wave frames on the main thread.
+				handler.sendEmptyMessage(2);
 			}
 		};
 		list_mBeans = new ArrayList<MyreFundBean>();
@@ -224,7 +223,7 @@ public class RefundActivity extends BaseActivity {
 					int code = json.getInt("code");
 					if (code == 0) {
 						String str = json.getString("data");
-						if (str != null || !"".equals("") || !"[]".equals(str)) {
+						if (str != null && !"".equals(str) && !"[]".equals(str)) {
 							JSONArray array = new JSONArray(str);
 							Gson gson = new Gson();
 							for (int i = 0; i < array.length(); i++) {
@@ -264,6 +263,12 @@ public class RefundActivity extends BaseActivity {
 
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel(); // 结束定时器的线程
 	}
 
 	/*********************
@@ -317,6 +322,9 @@ public class RefundActivity extends BaseActivity {
 				case 1:
 					bundle = msg.getData();
 					startAnimstion(bundle.getFloat("value"));
+					break;
+				case 2:
+					animationDrawable.stop();
 					break;
 			}
 		}

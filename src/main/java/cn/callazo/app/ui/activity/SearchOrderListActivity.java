@@ -36,8 +36,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Search screen for applications: every edit of the query field can send a request, and each
- * response replaces the whole list.
+ * Search screen for applications: every edit of the query field can send a request, and the
+ * response to the latest one replaces the whole list.
  */
 public class SearchOrderListActivity extends BaseActivity implements View.OnClickListener ,AdapterView.OnItemClickListener,TextWatcher{
 	private ClearEditText search_order_edit;
@@ -53,6 +53,8 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
 	private int pageNo= 1;
 	private int pageSize = 10;
 	private InputMethodManager inputMethodManager;
+	/** 最近一次搜索的序号：较早的搜索晚到的应答不再替换列表 */
+	private int searchNo;
 	
 	
 	@Override
@@ -127,10 +129,14 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
 				progressDialog.dismiss();
 			}
 			progressDialog = LoadingDialog.createLoadingDialog(this, "正在加载,请稍后.....");
+			final int no = ++searchNo;
 			AppClient.getOrderList(userId, token, nameOrPhone, "", "", pageNo, pageSize, new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					if (no != searchNo) {
+						return; // 已有更新的搜索,它的应答才显示
+					}
 					if (progressDialog.isShowing() && progressDialog != null) {
 						progressDialog.dismiss();
 						progressDialog.cancel();

@@ -61,13 +61,13 @@ public class MyLoanFragmentData1 extends JfFragment {
 	private List<MyreFundBean> list_mBeans;
 	private String yihuanqixian;//已还期限
 	public String daikuanqixian;//贷款期限
-	private static ImageView imagev_water;//加载gift图片
+	private ImageView imagev_water;//加载gift图片
 	private Message message;
 	private MyHandler handler;
 	private Bundle bundle;//bundle传递数据
 	private Timer timer;// 定时器
 	private TimerTask task;// 计时器任务类
-	private static AnimationDrawable animationDrawable;//加载aimation
+	private AnimationDrawable animationDrawable;//加载aimation
 	private TextView tv_yihuanbenjin_refund_money;//已还本金
 	private TextView tv_baifenbi;//百分比
 	private TextView tv_date_yuqi_refund;//逾期
@@ -154,7 +154,7 @@ public class MyLoanFragmentData1 extends JfFragment {
 			task = new TimerTask() {
 				@Override
 				public void run() {
-					animationDrawable.stop();
+					handler.sendEmptyMessage(2); // 交给主线程停止波纹动画
 				}
 			}; 
 			 // The loan-detail callback appends to this list. It is delivered later on the main
@@ -207,7 +207,7 @@ public class MyLoanFragmentData1 extends JfFragment {
 		oAnimator.start();
 		animationDrawable.start();
 		// Stops the frame animation once the 5-second move ends. The task runs on the Timer's
-		// thread, not the main thread.
+		// thread and hands the stop to the handler on the main thread.
 		timer.schedule(task, 5000);
 	}
 	
@@ -249,6 +249,9 @@ public class MyLoanFragmentData1 extends JfFragment {
 				bundle = msg.getData();
 				startAnimstion(bundle.getFloat("value"));
 				break;
+			case 2 :
+				animationDrawable.stop();
+				break;
 			}
 		}
 		
@@ -269,7 +272,7 @@ public class MyLoanFragmentData1 extends JfFragment {
 					code = jsonObject.getInt("code");
 					if(code == 0){
 						String res = jsonObject.getString("data");
-						if(res != null || !"".equals("") || !"[]".equals(res)){
+						if(res != null && !"".equals(res) && !"[]".equals(res)){
 							JSONArray jsonArray = new JSONArray(res);
 							Gson gson = new Gson();
 							for(int i = 0; i< jsonArray.length(); i++){
@@ -313,6 +316,12 @@ public class MyLoanFragmentData1 extends JfFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		timer.cancel(); // 结束本视图定时器的线程
 	}
 	
 	
