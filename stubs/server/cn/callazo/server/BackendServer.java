@@ -129,7 +129,7 @@ public class BackendServer {
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
-		// BASE_URL ends with "/" and the client adds "/app/": fold the doubled slash
+		// a doubled slash in the path is folded, as most web servers do
 		String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
 		path = path.startsWith("/app/") ? path.substring(5) : path.substring(1);
 		Request request = new Request(path);

@@ -1,6 +1,7 @@
 package cn.callazo.app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.InputType;
+import android.widget.Button;
+import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.callazo.app.R;
 import cn.callazo.app.ui.activity.ForgetPwdActivity;
@@ -42,5 +48,38 @@ public class ForgetPwdTest extends AccountSteps {
 
 		assertNull(logIn("13922223333", "old123"));
 		assertNotNull(logIn("13922223333", "new456"));
+	}
+
+	@Test
+	public void getCodeIsOffWhileTheCountdownRunsAndBackAfterARefusalOrANetworkFailure() throws Exception {
+		account("13977778888", "old123", "440305199201150031");
+		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+		Button getCode = (Button) forget.findViewById(R.id.forget_pwd_getcode_btn);
+		type(forget, R.id.forget_pwd_input_phone, "13977778888");
+		getCode.performClick();
+		assertFalse(getCode.isEnabled());
+		idleUntil(() -> sentCode("13977778888", "2") != null);
+
+		// a phone with no account: the server's refusal shows, not "sent"
+		forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+		Button again = (Button) forget.findViewById(R.id.forget_pwd_getcode_btn);
+		type(forget, R.id.forget_pwd_input_phone, "13900001111");
+		again.performClick();
+		idleUntil(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("获取验证码", again.getText().toString());
+		offline(() -> {
+			again.performClick();
+			idleUntil(again::isEnabled);
+			assertEquals("获取验证码", again.getText().toString());
+		});
+	}
+
+	@Test
+	public void secondTapOnThePasswordToggleShowsItAsTextAgain() {
+		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+		forget.findViewById(R.id.forger_chioce_btn).performClick();
+		forget.findViewById(R.id.forger_chioce_btn).performClick();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+				((EditText) forget.findViewById(R.id.forget_pwd_input_pwd)).getInputType());
 	}
 }

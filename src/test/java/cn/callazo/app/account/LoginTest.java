@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
+import android.widget.EditText;
+
 import com.umeng.message.UmengRegistrar;
 
 import org.junit.Test;
@@ -58,5 +61,14 @@ public class LoginTest extends AccountSteps {
 		idleUntil(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertNull(StoreService.getInstance().getUserInfo());
+	}
+
+	@Test
+	public void secondTapOnThePasswordToggleShowsItAsTextAgain() throws Exception {
+		LoginActivity login = loginFromStart(R.id.member_center_icon, "membercenter");
+		login.findViewById(R.id.chioce_btn).performClick();
+		login.findViewById(R.id.chioce_btn).performClick();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+				((EditText) login.findViewById(R.id.login_input_pwd)).getInputType());
 	}
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -93,5 +95,37 @@ public class WithdrawalPasswordTest extends AppTestCase {
 		assertEquals("20", text(screen, R.id.commission_total));
 		assertEquals("20", text(screen, R.id.remaining_commission));
 		assertEquals(View.GONE, screen.findViewById(R.id.commission_withdrawalAct_tishi).getVisibility());
+	}
+
+	@Test
+	public void getCodeCanBeAskedAgainAfterANetworkFailure() throws Exception {
+		BankCardTest.newAccount("110101199105050089", "17707700006");
+		Activity set = Robolectric.buildActivity(SetWithdrawalPwdActivity.class).setup().get();
+		Activity reset = Robolectric.buildActivity(ResetWithdrawPwdActivity.class).setup().get();
+		offline(() -> {
+			for (Button getCode : new Button[] { (Button) set.findViewById(R.id.setwidthdrawlpwd_getCode_btn),
+					(Button) reset.findViewById(R.id.reset_withdraw_getCode_btn) }) {
+				getCode.performClick();
+				idleUntil(getCode::isEnabled);
+				assertEquals("获取验证码", getCode.getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void secondTapOnThePasswordToggleShowsItAsTextAgain() {
+		BankCardTest.newAccount("110101199105050118", "17707700007");
+		toggleTwice(Robolectric.buildActivity(SetWithdrawalPwdActivity.class).setup().get(), R.id.setwidthdrawlpwd__chioce_btn,
+				R.id.setwidthdrawlpwd_input_pwd);
+		toggleTwice(Robolectric.buildActivity(ResetWithdrawPwdActivity.class).setup().get(), R.id.reset_withdraw_chioce_btn,
+				R.id.reset_withdraw_input_pwd);
+	}
+
+	/** Taps the toggle twice (hidden, then shown): the field is the layout's visible-password text again. */
+	static void toggleTwice(Activity screen, int toggle, int field) {
+		screen.findViewById(toggle).performClick();
+		screen.findViewById(toggle).performClick();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+				((EditText) screen.findViewById(field)).getInputType());
 	}
 }

@@ -157,7 +157,7 @@ public class AppclientUrl {
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
-		return BASE_URL + "/app/" + relativeUrl;
+		return BASE_URL + "app/" + relativeUrl;
     }
 
 }

@@ -57,7 +57,7 @@ public class CompanyInfoActivity extends BaseActivity {
 			productName = data.getString("productName");
 		}
 		companyinfowebView = (WebView) findViewById(R.id.companyinfowebView);
-		String url = AppclientUrl.BASE_URL + "/app/"
+		String url = AppclientUrl.BASE_URL + "app/"
 				+ AppclientUrl.ENTERCOMOANYINFO_URL + "?userId="
 				+ user.getUserId() + "&token=" + user.getToken()
 				+ "&productId=" + productId

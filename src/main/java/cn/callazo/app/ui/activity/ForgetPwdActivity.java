@@ -115,8 +115,9 @@ public class ForgetPwdActivity extends BaseActivity implements
 			}else{
 				isChioce = true;
 				forger_chioce_btn.setImageResource(R.drawable.chioce_btn01);
-				// 0x90 is the visible-password variation, so the password shows as plain text.
-				forget_pwd_input_pwd.setInputType(0x90);
+				// 0x91 is the text class plus the visible-password variation, so the password shows as
+				// plain text.
+				forget_pwd_input_pwd.setInputType(0x91);
 				forget_pwd_input_pwd.postInvalidate();
 	            Editable etable = forget_pwd_input_pwd.getText(); 
 	            Spannable spanText = (Spannable)etable; 
@@ -127,14 +128,30 @@ public class ForgetPwdActivity extends BaseActivity implements
 			final String forget_phone = forget_pwd_input_phone.getText().toString().trim();
 			if (!"".equals(forget_phone)) {
 				if (isMobilePhoneVerify(forget_phone)) {
-					// Reset before the first tick so every request counts down again from 60.
+					// The button stays disabled until the countdown ends or the request fails, so
+					// only one countdown runs. Reset before the first tick so every request counts
+					// down again from 60.
+					forget_pwd_getcode_btn.setEnabled(false);
 					timeCount = 60;
 					handler.sendEmptyMessage(GET_VERIFICATION);
 					AppClient.getCode("", forget_phone, "2", new AsyncHttpResponseHandler() {
 						
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-							showToast("验证码成功发送,请注意查收");
+							try {
+								JSONObject response = new JSONObject(new String(arg2));
+								if (response.getInt("code") == 0) {
+									showToast("验证码成功发送,请注意查收");
+								} else {
+									// A refusal ends the countdown at once, as a network failure does.
+									showToast(response.getString("message"));
+									handler.removeMessages(GET_VERIFICATION);
+									forget_pwd_getcode_btn.setEnabled(true);
+									forget_pwd_getcode_btn.setText("获取验证码");
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
 						
 						@Override
@@ -142,8 +159,10 @@ public class ForgetPwdActivity extends BaseActivity implements
 								Throwable arg3) {
 							showToast("验证码发送失败,请检查您的网络");
 							// Dropping the pending tick stops the countdown when the request
-							// fails.
+							// fails; the button is then given back.
 							handler.removeMessages(GET_VERIFICATION);
+							forget_pwd_getcode_btn.setEnabled(true);
+							forget_pwd_getcode_btn.setText("获取验证码");
 						}
 					});
 				}else{
@@ -269,5 +288,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
+		// The countdown stops with the screen.
+		handler.removeMessages(GET_VERIFICATION);
 	}
 }

@@ -159,7 +159,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				chioce_btn.setImageResource(R.drawable.chioce_btn01);
 			
 				login_input_pwd
-						.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						.setInputType(InputType.TYPE_CLASS_TEXT
+								| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				login_input_pwd.postInvalidate();
 				// 切换后将EditText光标置于末尾
 				charSequence = login_input_pwd.getText();
@@ -236,7 +237,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
  				try {
 					JSONObject response = new JSONObject(jsonStr);
 					// getString throws when "message" is missing, even on code 0. The JSON error
-					// is then only logged: no user is saved and no screen opens.
+					// is then logged and a toast says the login failed: no user is saved and no
+					// screen opens.
 					String message = response.getString("message");
 					int code = response.getInt("code");
 					// On success the user is stored and the screen matching type_class opens. When
@@ -296,6 +298,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					showToast("登录失败,请稍后重试");
 				}
 			}
 

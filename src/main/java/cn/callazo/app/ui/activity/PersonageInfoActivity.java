@@ -66,10 +66,10 @@ public class PersonageInfoActivity extends BaseActivity {
 		// With no extras at all, applyId keeps its initial "" and this branch still runs with an
 		// empty applyId. The other parameters are concatenated as they are.
 		if (applyId != null) {
-			url = AppclientUrl.BASE_URL + "/app/" + AppclientUrl.ENTERPERSONINFO_URL + "?userId=" + user.getUserId() + "&token=" + user.getToken() + "&productId=" + productId
+			url = AppclientUrl.BASE_URL + "app/" + AppclientUrl.ENTERPERSONINFO_URL + "?userId=" + user.getUserId() + "&token=" + user.getToken() + "&productId=" + productId
 					+ "&applyId=" + applyId + "&productName=" + productName;
 		} else {
-			url = AppclientUrl.BASE_URL + "/app/" + AppclientUrl.ENTERPERSONINFO_URL + "?userId=" + user.getUserId() + "&token=" + user.getToken() + "&productId=" + productId + "&productName=" + productName;
+			url = AppclientUrl.BASE_URL + "app/" + AppclientUrl.ENTERPERSONINFO_URL + "?userId=" + user.getUserId() + "&token=" + user.getToken() + "&productId=" + productId + "&productName=" + productName;
 		}
 		
 		personage_webView.loadUrl(url);

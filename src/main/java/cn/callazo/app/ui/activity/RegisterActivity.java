@@ -311,6 +311,7 @@ public class RegisterActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("注册失败,请稍后重试");
 						}
 					}
 
@@ -330,6 +331,8 @@ public class RegisterActivity extends BaseActivity implements
 		// A dialog still showing after the activity is destroyed would leak its window.
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
+		// The countdown stops with the screen.
+		handler.removeMessages(GET_VERIFICATION);
 	}
 
 }

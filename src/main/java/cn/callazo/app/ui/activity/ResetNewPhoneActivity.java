@@ -77,12 +77,14 @@ public class ResetNewPhoneActivity extends BaseActivity implements
 			String phone1 = reset_new_phone.getText().toString().trim();
 			if (!"".equals(phone1)) {
 				// getCode runs its own empty and format checks. The button is disabled and the
-				// countdown starts after that call, whatever its outcome.
+				// countdown starts after that call, only when a code was requested.
 				getCode(phone1);
-				reset_new_getCode_btn.setEnabled(false);
-				timeCount = 60;
-				// Starts a countdown of about 60 seconds, one tick per second from 60 down to 0.
-				handler.sendEmptyMessage(GET_VERIFICATION);
+				if (isMobilePhoneVerify(phone1)) {
+					reset_new_getCode_btn.setEnabled(false);
+					timeCount = 60;
+					// Starts a countdown of about 60 seconds, one tick per second from 60 down to 0.
+					handler.sendEmptyMessage(GET_VERIFICATION);
+				}
 			} else {
 				showToast("请输入手机号");
 			}
@@ -198,6 +200,13 @@ public class ResetNewPhoneActivity extends BaseActivity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("ResetNewPhoneActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	/** 离开界面时停止倒计时 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(GET_VERIFICATION);
 	}
 
 	/**

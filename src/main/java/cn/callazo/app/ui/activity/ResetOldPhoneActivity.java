@@ -201,6 +201,12 @@ public class ResetOldPhoneActivity extends BaseActivity implements View.OnClickL
 		MobclickAgent.onPageEnd("ResetOldPhoneActivity");
 		MobclickAgent.onPause(this);
 	}
+	/** 离开界面时停止倒计时 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(GET_VERIFICATION);
+	}
 	
 	/**
 	 * 验证验证码是否正确

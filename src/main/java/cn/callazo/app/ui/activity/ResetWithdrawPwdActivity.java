@@ -48,7 +48,7 @@ public class ResetWithdrawPwdActivity extends BaseActivity implements View.OnCli
 	private ImageView reset_withdraw_chioce_btn;
 	/**
 	 * If true, the next tap on the toggle hides the password (input type 129). If false, the next
-	 * tap shows it (144).
+	 * tap shows it (145).
 	 */
 	private boolean isChioce=true;
 	private String userPhone = "";
@@ -135,8 +135,8 @@ public class ResetWithdrawPwdActivity extends BaseActivity implements View.OnCli
 			}else{
 				isChioce=true;
 				reset_withdraw_chioce_btn.setImageResource(R.drawable.chioce_btn01);
-				// 144 is TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the characters are shown.
-				reset_withdraw_input_pwd.setInputType(144);
+				// 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the characters are shown.
+				reset_withdraw_input_pwd.setInputType(145);
 				reset_withdraw_input_pwd.postInvalidate();
                 CharSequence charSequence = reset_withdraw_input_pwd.getText();
                 if (charSequence instanceof Spannable) {
@@ -193,9 +193,10 @@ public class ResetWithdrawPwdActivity extends BaseActivity implements View.OnCli
 					@Override
 					public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 						Utils.showMessage(ResetWithdrawPwdActivity.this, "网络连接异常,请检查您的网络连接");
-						// Stops the countdown. The button keeps whatever state the countdown left
-						// it in.
+						// Stops the countdown and re-enables the button.
 						handler.removeMessages(GET_VERIFICATION);
+						reset_withdraw_getCode_btn.setEnabled(true);
+						reset_withdraw_getCode_btn.setText("获取验证码");
 					}
 				});
 			}else{
@@ -217,6 +218,12 @@ public class ResetWithdrawPwdActivity extends BaseActivity implements View.OnCli
 		super.onPause();
 		MobclickAgent.onPageEnd("ResetWithdrawPwdActivity");
 		MobclickAgent.onPause(this);
+	}
+	/** 离开界面时停止倒计时 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(GET_VERIFICATION);
 	}
 	
 

@@ -121,7 +121,7 @@ public class SetWithdrawalPwdActivity extends BaseActivity implements View.OnCli
 				getCode(phone);
 				// The button is disabled and the countdown starts as soon as the request is sent,
 				// without waiting for the response. Both failure paths in getCode remove the
-				// pending countdown message.
+				// pending countdown message and re-enable the button.
 				setwidthdrawlpwd_getCode_btn.setEnabled(false);
 				timeCount = 60;
 				handler.sendEmptyMessage(GET_VERIFICATION);
@@ -151,7 +151,7 @@ public class SetWithdrawalPwdActivity extends BaseActivity implements View.OnCli
 			} else {
 				isChioce = true;
 				setwidthdrawlpwd__chioce_btn.setImageResource(R.drawable.chioce_btn01);
-				setwidthdrawlpwd_input_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				setwidthdrawlpwd_input_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				setwidthdrawlpwd_input_pwd.postInvalidate();
 				CharSequence text = setwidthdrawlpwd_input_pwd.getText();
 				if (text instanceof Spannable) {
@@ -207,7 +207,8 @@ public class SetWithdrawalPwdActivity extends BaseActivity implements View.OnCli
 								Utils.showMessage(SetWithdrawalPwdActivity.this, message);
 								// Stops the countdown when the server refuses to send a code.
 								handler.removeMessages(GET_VERIFICATION);
-								
+								setwidthdrawlpwd_getCode_btn.setEnabled(true);
+								setwidthdrawlpwd_getCode_btn.setText("获取验证码");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -218,6 +219,8 @@ public class SetWithdrawalPwdActivity extends BaseActivity implements View.OnCli
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 						showToast("网络链接异常,请检查您的网络连接");
 						handler.removeMessages(GET_VERIFICATION);
+						setwidthdrawlpwd_getCode_btn.setEnabled(true);
+						setwidthdrawlpwd_getCode_btn.setText("获取验证码");
 					}
 				});
 			} else {
@@ -318,5 +321,11 @@ public class SetWithdrawalPwdActivity extends BaseActivity implements View.OnCli
 		super.onPause();
 		MobclickAgent.onPageEnd("SetWithdrawalPwdActivity");
 		MobclickAgent.onPause(this);
+	}
+	/** 离开界面时停止倒计时 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(GET_VERIFICATION);
 	}
 }

@@ -42,7 +42,7 @@ public class UserServiceActivity extends BaseActivity {
 			userName = bundle.getString("userName");
 		}
 		/** 协议页面地址，带上协议双方信息 */
-		String url = AppclientUrl.BASE_URL + "/app/" + AppclientUrl.GETPOTOCOL_URL + "?userId="
+		String url = AppclientUrl.BASE_URL + "app/" + AppclientUrl.GETPOTOCOL_URL + "?userId="
 				+ Uri.encode(userId) + "&userName=" + Uri.encode(userName);
 		/** 页面内跳转仍在本页打开 */
 		userService_webView.setWebViewClient(new WebViewClient());
