@@ -62,6 +62,44 @@ public class CommissionListTest extends AppTestCase {
 		}
 	}
 
+	/** The commission list the commission tab's "commission detail" opens. */
+	static CommissionManagerActivity openManager() throws Exception {
+		MainFragmentActivity main = WithdrawTest.commissionTab().get();
+		main.findViewById(R.id.commission_detail).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(CommissionManagerActivity.class, intent).setup().get();
+	}
+
+	/** Taps the list's "more" footer and waits until it is no longer loading. */
+	static void loadMore(ListView list) throws Exception {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.findViewById(R.id.xlistview_footer_content).performClick();
+		TextView hint = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
+		idleUntil(() -> hint.getText().toString().equals("查看更多"));
+	}
+
+	@Test
+	public void aNextPageThatFailedOnTheNetworkLoadsOnTheNextTry() throws Exception {
+		disciple("110101199307070035", "17707700022", "B17707700021");
+		for (int i = 10; i < 31; i++) {
+			paidOut("C20261202" + i, "110101199307070019", "100", "");
+			paidOut("C20261203" + i, "110101199307070035", "100", "");
+		}
+		BankCardTest.newAccount("110101199307070019", "17707700021");
+		CommissionManagerActivity manager = openManager();
+		ListView list = (ListView) manager.findViewById(R.id.commision_manager_listView);
+		idleUntil(() -> rows(list).getCount() == 20);
+		offline(() -> loadMore(list));
+		loadMore(list);
+		idleUntil(() -> rows(list).getCount() == 21);
+
+		manager.findViewById(R.id.recommend_btn).performClick();
+		idleUntil(() -> rows(list) instanceof CommissionManagerRecommenAdapter && rows(list).getCount() == 20);
+		offline(() -> loadMore(list));
+		loadMore(list);
+		idleUntil(() -> rows(list).getCount() == 21);
+	}
+
 	@Test
 	public void ownOrdersOpenTheirDetailAndTheDownlineTabListsTheirs() throws Exception {
 		disciple("110101199206060011", "17707700011", "B17707700005");
@@ -70,10 +108,7 @@ public class CommissionListTest extends AppTestCase {
 		paidOut("C2026120102", "110101199206060011", "1000", "");
 		paidOut("C2026120103", "110101199206060038", "500", "");
 		BankCardTest.newAccount("110101199105050097", "17707700005");
-		MainFragmentActivity main = WithdrawTest.commissionTab().get();
-		main.findViewById(R.id.commission_detail).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		CommissionManagerActivity manager = Robolectric.buildActivity(CommissionManagerActivity.class, intent).setup().get();
+		CommissionManagerActivity manager = openManager();
 		ListView list = (ListView) manager.findViewById(R.id.commision_manager_listView);
 		idleUntil(() -> rows(list).getCount() > 0 && !text(manager, R.id.commission_count).equals("0"));
 		assertTrue(rows(list) instanceof CommissionManagerAdapter);

@@ -125,7 +125,36 @@ public class WithdrawTest extends AppTestCase {
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("提现金额超过可提现余额", ShadowToast.getTextOfLatestToast());
 		assertTrue(button.isEnabled());
+		offline(() -> {
+			submit(extract, "1", "123456");
+			idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("网络连接异常,请检查您的网络连接", ShadowToast.getTextOfLatestToast());
+			assertTrue(button.isEnabled());
+		});
 		assertTrue(!extract.isFinishing());
+	}
+
+	@Test
+	public void aHistoryPageThatFailedOnTheNetworkLoadsOnTheNextTry() throws Exception {
+		BankCardTest.newAccount("110101199307070051", "17707700023");
+		synchronized (server.store) {
+			for (int i = 10; i < 21; i++) {
+				JsonObject row = new JsonObject();
+				row.addProperty("userId", "110101199307070051");
+				row.addProperty("extractTime", "2026-12-01 10:00:" + i);
+				row.addProperty("extractAmt", "1.00");
+				row.addProperty("extractStatus", "E02");
+				row.addProperty("extractStatusName", "已提现");
+				server.store.table("extracts").add(row);
+			}
+		}
+		Intent intent = new Intent().putExtra("withdrawal_commission", "11").putExtra("withdrawal_of_commission", "0");
+		ExtractDetailActivity history = Robolectric.buildActivity(ExtractDetailActivity.class, intent).setup().get();
+		ListView list = (ListView) history.findViewById(R.id.extract_detail_listView);
+		idleUntil(() -> CommissionListTest.rows(list).getCount() == 10);
+		offline(() -> CommissionListTest.loadMore(list));
+		CommissionListTest.loadMore(list);
+		idleUntil(() -> CommissionListTest.rows(list).getCount() == 11);
 	}
 
 	@Test

@@ -132,8 +132,11 @@ public class BankCardDetailActivity extends BaseActivity {
 							// card ever received.
 							bankOrderList.add(bankCardOrdderBean);
 						}
-						// With an empty "data" array, get(0) throws. The catch below absorbs it
-						// and the views stay blank.
+						// 没有银行卡时只提示，不读第一张卡
+						if(bankOrderList.size()==0){
+							showToast("您还未添加银行卡");
+							return;
+						}
 						userName.setText(bankOrderList.get(0).getUserName());
 						branchCardName.setText(bankOrderList.get(0).getBranchName());
 						if(bankOrderList.get(0).getProvName()==null){

@@ -14,6 +14,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -115,7 +116,7 @@ public class ComissionDoExtractActivity extends BaseActivity implements View.OnC
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					if (getCurrentFocus() != null)
-						getCurrentFocus().getWindowToken();
+						((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					break;
 				}
 				// Returning false lets the scroll view still handle the touch.
@@ -384,6 +385,7 @@ public class ComissionDoExtractActivity extends BaseActivity implements View.OnC
 						progressDialog.dismiss();
 						progressDialog.cancel();
 					}
+					countersign_withdraw_btn.setEnabled(true);
 				}
 
 			}

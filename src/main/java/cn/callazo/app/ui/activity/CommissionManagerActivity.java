@@ -378,6 +378,10 @@ public class CommissionManagerActivity extends BaseActivity implements View.OnCl
 				if (commision_manager_listView!=null) {
 					commision_manager_listView.stopLoadMore();	
 				}
+				// 已换到另一栏时不显示这一栏迟到的结果，换回时会从第一页重新加载
+				if (!"recommend".equals(type)) {
+					return;
+				}
 				// pageNo is the value captured when the request was sent. A page 1 response
 				// empties both the list and the adapter before parsing, and later pages append to
 				// them.
@@ -440,6 +444,11 @@ public class CommissionManagerActivity extends BaseActivity implements View.OnCl
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
+				// 结束上拉；页码未因换栏重置时退回，下次上拉重新加载失败的这一页
+				commision_manager_listView.stopLoadMore();
+				if (CommissionManagerActivity.this.pageNo==pageNo) {
+					CommissionManagerActivity.this.pageNo--;
+				}
 			}
 		});
 	}
@@ -457,6 +466,10 @@ public class CommissionManagerActivity extends BaseActivity implements View.OnCl
 				}
 				if (commision_manager_listView!=null) {
 					commision_manager_listView.stopLoadMore();	
+				}
+				// 已换到另一栏时不显示这一栏迟到的结果，换回时会从第一页重新加载
+				if (!"autonomously".equals(type)) {
+					return;
 				}
 				if (pageNo==1) {
 					if (commissionManagerAdapter!=null) {
@@ -515,6 +528,11 @@ public class CommissionManagerActivity extends BaseActivity implements View.OnCl
 				showToast("网络出现异常,请检查您的网络连接.....");
 				if (dialog.isShowing()) {
 					dialog.dismiss();
+				}
+				// 结束上拉；页码未因换栏重置时退回，下次上拉重新加载失败的这一页
+				commision_manager_listView.stopLoadMore();
+				if (CommissionManagerActivity.this.pageNo==pageNo) {
+					CommissionManagerActivity.this.pageNo--;
 				}
 			}
 		});

@@ -109,6 +109,8 @@ public class ExtractDetailActivity extends BaseActivity implements
 							byte[] responseBody, Throwable error) {
 						// Ends the footer's loading state, or the list stays stuck in load-more.
 						extract_detail_listView.stopLoadMore();
+						// 退回页码，下次上拉重新加载失败的这一页
+						ExtractDetailActivity.this.pageNo = pageNo - 1;
 						showToast("网络连接异常,请检查您的网络连接");
 						if(dialog.isShowing()){
 							dialog.dismiss();
