@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.callazo.app.AppTestCase;
 import cn.callazo.app.R;
@@ -72,6 +73,11 @@ public class ApplicationsTest extends AppTestCase {
 		ApplyForManagerActivity activity = controller.get();
 		int all = count("");
 		idleUntil(() -> rows(activity, R.id.find_manager_listView).getCount() == Math.min(10, all));
+		// a page lost on the network comes on the next try
+		offline(() -> {
+			loadMore(activity).performClick();
+			idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("网络链接异常"));
+		});
 		for (int shown = 10; shown < all; shown += 10) {
 			loadMore(activity).performClick();
 			int expected = Math.min(shown + 10, all);

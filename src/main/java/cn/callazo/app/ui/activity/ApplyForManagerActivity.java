@@ -364,6 +364,10 @@ public class ApplyForManagerActivity extends BaseActivity implements
 						if (applyForManagerListVIew != null) {
 							applyForManagerListVIew.stopLoadMore();
 						}
+						// 页码未因换栏重置时退回，下次上拉重新加载失败的这一页
+						if (ApplyForManagerActivity.this.pageNo == pageNo) {
+							ApplyForManagerActivity.this.pageNo--;
+						}
 					}
 				});
 
