@@ -370,7 +370,7 @@ public class DBHelper {
 	 public List<UserMessageBean> selectUserMessage(String serachuserId ,final String loginId){
 
 		 SQLiteDatabase db=institutionsDB.getReadableDatabase();
-		 Cursor cursor =db.rawQuery("select * from userMessage where userId=?",new String[]{serachuserId});
+		 Cursor cursor =db.rawQuery("select * from userMessage where userId=? and loginId=?",new String[]{serachuserId,loginId});
 		 List<UserMessageBean> umtList=new ArrayList<UserMessageBean>();
 		 while(cursor.moveToNext()){
 			 String headId =cursor.getString(cursor.getColumnIndex("headId"));
@@ -459,6 +459,7 @@ public class DBHelper {
 		 // this userId.
 		 int length= c.getCount();
 		 c.close();
+		 db.close();
 		 return length;
 	 }
 	 
@@ -471,6 +472,7 @@ public class DBHelper {
 		 // Counts every row in userMessageId, not only distinct userIds.
 		 int length= c.getCount();
 		 c.close();
+		 db.close();
 		 return length;
 	 }
 	 
@@ -498,6 +500,8 @@ public class DBHelper {
 			 UserMessageBean uMessageBean=new UserMessageBean(userId,headId,userName,level,messageTime,message,isRead,loginId,id);
 			um.add(uMessageBean);
 		 }
+		 db.close();
+		 cursor.close();
 	     return um;
 	 
 	 }

@@ -47,10 +47,12 @@ public class HorizontalAdapter extends AbstractAdapter<TuDiBean> {
 		} else {
 			myHolder = (MyHolder) convertView.getTag();
 		}
-		// Only a null head id falls back to the bundled drawable. Any other value, even an empty
-		// one, is loaded from the download URL.
+		// Only a null head id falls back to the bundled drawable, which takes the place of a
+		// recycled row's picture and of its pending load. Any other value, even an empty one, is
+		// loaded from the download URL.
 		if (mList.get(position).getHeadId() == null) {
-			myHolder.img_list_item.setBackgroundResource(R.drawable.center_icon04);
+			mImageLoader.cancelDisplayTask(myHolder.img_list_item);
+			myHolder.img_list_item.setImageResource(R.drawable.center_icon04);
 		} else {
 			mImageLoader.displayImage(myFileId+mList.get(position).getHeadId(), myHolder.img_list_item);
 		}

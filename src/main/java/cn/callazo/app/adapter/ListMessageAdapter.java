@@ -51,11 +51,13 @@ public class ListMessageAdapter extends AbstractAdapter<UserMessageBean> {
 		} else {
 			holder = (MyHolder) convertView.getTag();
 		}
-		// A null or empty head id gets the bundled drawable.
+		// A null or empty head id gets the bundled drawable in place of a recycled row's picture
+		// and of its pending load.
 		if(mList.get(position).getHeadId()!=null&&!"".equals(mList.get(position).getHeadId())){
 		  ImageLoader.getInstance().displayImage(myFileId+mList.get(position).getHeadId(),holder.imageView_show_icon);
 		}else{
-			holder.imageView_show_icon.setBackgroundResource(R.drawable.center_icon04);
+			ImageLoader.getInstance().cancelDisplayTask(holder.imageView_show_icon);
+			holder.imageView_show_icon.setImageResource(R.drawable.center_icon04);
 		}
 		holder.textView_context.setText(mList.get(position).getMessage());
 
@@ -121,7 +123,8 @@ public class ListMessageAdapter extends AbstractAdapter<UserMessageBean> {
 				e.printStackTrace();
 			}
 			// whole days between today and the message date
-			long dayDiff = (curDayTime - getTime) / (24L * 60 * 60 * 1000);
+			// rounded, so a day of 23 or 25 hours (daylight saving) still counts as one
+			long dayDiff = Math.round((curDayTime - getTime) / (24d * 60 * 60 * 1000));
 			// Example: 172800000 ms between the two midnights gives 2, so the plain date is shown.
 			// A negative difference sets no text.
 			if (dayDiff == 0) {

@@ -45,18 +45,19 @@ public class MessageCenterAdapter extends  AbstractAdapter<UserMessageBean>{
 		}
 		ImageLoader imageLoader=ImageLoader.getInstance();
 		// A null head id fails the empty check, then the null check sends it to the bundled
-		// drawable.
+		// drawable, which takes the place of a recycled row's pending load.
 		if(!"".equals(mList.get(position).getHeadId())&&mList.get(position).getHeadId()!=null){
 			imageLoader.displayImage(myFileId+
 					mList.get(position).getHeadId(),holder.imageView_show_icon);
 		}
 		else
 		{
+			imageLoader.cancelDisplayTask(holder.imageView_show_icon);
 			holder.imageView_show_icon.setImageResource(R.drawable.center_icon04);
 		}
 		
-		// An empty or null read flag hides the dot, and "1" shows it. Any other value keeps the
-		// visibility of the recycled view.
+		// Only "1" shows the dot. An empty or null read flag hides it, and so does any other value,
+		// such as the text 'null' that DBHelper.updateUserMessageStatus writes.
 		if("".equals(mList.get(position).getIsRead())||mList.get(position).getIsRead()==null){
 			holder.imageView_line_dian.setVisibility(View.INVISIBLE);
 		}
@@ -65,6 +66,10 @@ public class MessageCenterAdapter extends  AbstractAdapter<UserMessageBean>{
 			if("1".equals(mList.get(position).getIsRead())){
 			
 				holder.imageView_line_dian.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				holder.imageView_line_dian.setVisibility(View.INVISIBLE);
 			}
 			
 			

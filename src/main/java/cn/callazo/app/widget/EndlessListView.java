@@ -32,6 +32,7 @@ public class EndlessListView extends ListView implements AbsListView.OnScrollLis
 
     public EndlessListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setOnScrollListener(this);
     }
     
     /**

@@ -1,11 +1,14 @@
 package cn.callazo.app.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,12 +16,16 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import cn.callazo.app.AppTestCase;
 import cn.callazo.app.R;
+import cn.callazo.app.adapter.HorizontalAdapter;
+import cn.callazo.app.bean.TuDiBean;
 import cn.callazo.app.ui.activity.AcceptApprenticeActivity;
 import cn.callazo.app.ui.activity.ReadAcceptActivity;
 import cn.callazo.app.ui.fragment.activity.MainFragmentActivity;
@@ -78,5 +85,18 @@ public class ApprenticesTest extends AppTestCase {
 		screen.findViewById(R.id.btn_share).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A disciple row that showed a picture, reused for a disciple without one, shows the default picture. */
+	@Test
+	public void aReusedDiscipleRowWithoutAvatarDropsThePreviousPicture() throws Exception {
+		HorizontalAdapter adapter = new HorizontalAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
+				new TuDiBean("P1", "1", "0", "赵小六"), new TuDiBean(null, "2", "1", "钱七七")));
+		View row = adapter.getView(0, null, null);
+		ImageView avatar = (ImageView) row.findViewById(R.id.img_list_item);
+		idleUntil(() -> avatar.getDrawable() != null);
+		Drawable picture = avatar.getDrawable();
+		adapter.getView(1, row, null);
+		assertNotSame(picture, avatar.getDrawable());
 	}
 }

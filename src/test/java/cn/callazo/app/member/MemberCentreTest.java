@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -32,6 +34,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import cn.callazo.app.AppTestCase;
 import cn.callazo.app.R;
@@ -46,7 +51,10 @@ import cn.callazo.app.ui.activity.MyInstActivity;
 import cn.callazo.app.ui.activity.ResetOldPhoneActivity;
 import cn.callazo.app.ui.fragment.activity.MainFragmentActivity;
 import cn.callazo.app.ui.fragments.MainFragment_1;
+import cn.callazo.app.ui.fragments.MemberCenterFragment;
 import cn.callazo.server.Store;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 /** The member-centre tab of the main screen, with the sample account logged in. */
 public class MemberCentreTest extends AppTestCase {
@@ -92,7 +100,7 @@ public class MemberCentreTest extends AppTestCase {
 		assertEquals("关于我们", ((TextView) about.findViewById(R.id.title_text)).getText().toString());
 	}
 
-	/** A screen opened from the tab finds the session stale and clears the user; Back to the tab. */
+	/** A screen opened from the tab finds the session stale and clears the user; Back to the tab, whose share still works. */
 	@Test
 	public void backWithoutUserAfterAStaleSession() throws Exception {
 		openTab();
@@ -105,6 +113,7 @@ public class MemberCentreTest extends AppTestCase {
 		idleUntil(() -> StoreService.getInstance().getUserInfo() == null);
 		mainCtl.restart().resume();
 		assertEquals("手    机：138****8000", text(R.id.center_userPhone));
+		main.findViewById(R.id.tuijian_member).performClick();
 	}
 
 	@Test
@@ -214,5 +223,32 @@ public class MemberCentreTest extends AppTestCase {
 		idleUntil(() -> answer[0] != null);
 		assertEquals(-1, answer[0].getInt("code"));
 		assertNotNull(answer[0].getString("message"));
+	}
+
+	@Test
+	public void aLogoutLostOnTheNetworkClosesItsLoadingDialog() throws Exception {
+		openTab();
+		main.findViewById(R.id.logout_btn).performClick();
+		offline(() -> {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			idleUntil(() -> "网络连接出现异常,请检查您的网络连接".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(loading.isShowing());
+		});
+	}
+
+	/** The link shared to invite apprentices goes to the share page over HTTPS. */
+	@Test
+	public void theSharedLinkIsHttps() throws Exception {
+		openTab();
+		main.findViewById(R.id.tuijian_member).performClick();
+		Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_main_context);
+		Field oks = MemberCenterFragment.class.getDeclaredField("oks");
+		Field params = OnekeyShare.class.getDeclaredField("params");
+		oks.setAccessible(true);
+		params.setAccessible(true);
+		String url = ((Platform.ShareParams) params.get(oks.get(tab))).url;
+		assertTrue(url, url.startsWith("https://"));
 	}
 }

@@ -209,7 +209,7 @@ public class AcceptApprenticeActivity extends BaseActivity implements PlatformAc
                             paramsToShare.setTitle("贷我飞");
                             paramsToShare.setText(aa);
                             paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
-                            String api = "http://share.lender.example:9044/";
+                            String api = "https://share.lender.example:9045/";
                             String baseUrl = api+"app/"+"share!shareApp.action";
                             String params = baseUrl+"?"+"userId="+user.getUserId();
                             String params2 = params+"&"+"type="+"P1002"+"&"+"shareType="+"false";
@@ -220,7 +220,7 @@ public class AcceptApprenticeActivity extends BaseActivity implements PlatformAc
                             paramsToShare.setTitle("贷我飞");
                             paramsToShare.setText(aa);
                             paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
-                            String api = "http://share.lender.example:9044/";
+                            String api = "https://share.lender.example:9045/";
                             String baseUrl = api+"app/"+"share!shareApp.action";
                             String params = baseUrl+"?"+"userId="+user.getUserId();
                             String params2 = params+"&"+"type="+"P1002"+"&"+"shareType="+"true";
@@ -378,8 +378,7 @@ public class AcceptApprenticeActivity extends BaseActivity implements PlatformAc
                                     // Masks a disciple's name before display. A 2-character name
                                     // keeps its first character, 3 to 5 characters keep the first
                                     // one or two and the last one, and six or more keep two at
-                                    // each end. Names of any other length leave name as it was set
-                                    // by an earlier pass of this loop.
+                                    // each end. A name of one character or none is shown as it is.
                                     if(tudi_list.get(count).getUserName().length()==2){
                                         name=tudi_list.get(count).getUserName().substring(0,1)+"*";
                                     }else if(tudi_list.get(count).getUserName().length()==3){
@@ -407,6 +406,8 @@ public class AcceptApprenticeActivity extends BaseActivity implements PlatformAc
                                             st+=str[j];
                                         }
                                         name=first+st+last;
+                                    }else{
+                                        name=tudi_list.get(count).getUserName();
                                     }
 
                                     // Levels "1", "2" and "3" pick the prefix. Any other level

@@ -274,10 +274,10 @@ public class MemberCenterFragment extends JfFragment implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("MemberCenterFragment");
-		// The user is re-read on every resume, so a phone number changed on another screen shows
-		// here masked, as in initView only while logged in.
-		user = ss.getUserInfo();
+		// While logged in, the user is re-read on every resume, so a phone number changed on another
+		// screen shows here masked, as in initView. Otherwise the last user stays for the rows.
 		if (appContext.isLogin()) {
+			user = ss.getUserInfo();
 			center_userPhone.setText("手    机："
 					+ user.getPhone().replace(user.getPhone().substring(3, 7),
 							"****"));
@@ -475,6 +475,9 @@ public class MemberCenterFragment extends JfFragment implements View.OnClickList
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
+						if (progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
 						showToast("网络连接出现异常,请检查您的网络连接");
 					}
 				});
@@ -684,7 +687,7 @@ public class MemberCenterFragment extends JfFragment implements View.OnClickList
 						paramsToShare.setText(text);
 						paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
 
-						String baseUrl = "http://app.example:9044/";
+						String baseUrl = "https://app.example:9045/";
 						String url = baseUrl + "app/"
 								+ "share!shareApp.action";
 						String url2 = url + "?" + "userId=" + user.getUserId();
@@ -697,7 +700,7 @@ public class MemberCenterFragment extends JfFragment implements View.OnClickList
 						paramsToShare.setTitle("贷我飞");
 						paramsToShare.setText(text);
 						paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
-						String baseUrl = "http://app.example:9044/";
+						String baseUrl = "https://app.example:9045/";
 						String url = baseUrl + "app/"
 								+ "share!shareApp.action";
 						String url2 = url + "?" + "userId=" + user.getUserId();
