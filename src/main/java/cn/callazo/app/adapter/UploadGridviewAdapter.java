@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * 上传文件gridview
@@ -37,6 +38,8 @@ public class UploadGridviewAdapter extends BaseAdapter {
     public int selectPosition = -1;
     private UpLoadingDataActivity context;
     private AppContext appContext;
+    /** 已加载完的图片地址：每张只刷新一次，重绑时从缓存取图不再刷新  */
+    private HashSet<String> loadedUris = new HashSet<String>();
     URL myFileUrl = null;
     InputStream is = null;
     HttpURLConnection conn;
@@ -106,7 +109,9 @@ public class UploadGridviewAdapter extends BaseAdapter {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 itemHolder.progressBar.setVisibility(View.GONE);
-                                notifyDataSetChanged();
+                                if (loadedUris.add(imageUri)) {
+                                    notifyDataSetChanged();
+                                }
                             }
                         });
                 //删除图片按钮

@@ -1,10 +1,13 @@
 package cn.callazo.app.bean;
 
+import java.io.Serializable;
+
 /**
- * Does not implement Serializable and has no equals or hashCode. url and attachUrl are separate
- * fields, and each has to be set on its own.
+ * Serializable, since UpLoadingBean (itself Serializable) holds these in imgUrls. It has no equals
+ * or hashCode. url and attachUrl are separate fields, and each has to be set on its own.
  */
-public class UpLoadRespoonseBean {
+public class UpLoadRespoonseBean implements Serializable {
+	private static final long serialVersionUID = 1L;
 
 	private String fileName;
 	private String fileSize;

@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.DataSetObserver;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -21,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,14 +42,22 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import cn.callazo.app.AppTestCase;
 import cn.callazo.app.R;
 import cn.callazo.app.adapter.LoadListViewAdapter;
+import cn.callazo.app.bean.UpLoadingBean;
 import cn.callazo.app.ui.activity.ApplyForDatumActivity;
 import cn.callazo.app.ui.activity.ApplyForManagerActivity;
 import cn.callazo.app.ui.activity.BorrowMoneyMessageActivity;
@@ -184,6 +196,43 @@ public class FullApplicationTest extends AppTestCase {
 			assertEquals("北京某科技有限公司", application.get("companyName").getAsString());
 			assertEquals(2, application.getAsJsonArray("attachments").size());
 		}
+	}
+
+	/** An uploaded photo, once loaded, refreshes its grid at most once: the rebind finds it loaded and leaves the grid be. */
+	@Test
+	public void aLoadedPhotoRefreshesItsGridOnce() throws Exception {
+		logIn("13800138000");
+		ArrayList<UpLoadingBean> types = new ArrayList<UpLoadingBean>();
+		types.add(new UpLoadingBean("收入证明", "A02", "近6个月银行流水或单位收入证明", 3));
+		UpLoadingDataActivity upload = Robolectric.buildActivity(UpLoadingDataActivity.class, new Intent(app(),
+				UpLoadingDataActivity.class).putExtra("productId", "1").putExtra("productType", types)).setup().get();
+		ListView rows = (ListView) upload.findViewById(R.id.upload_listView);
+		int[] refreshes = { 0 };
+		DataSetObserver counter = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				refreshes[0]++;
+			}
+		};
+		Set<Adapter> watched = new HashSet<Adapter>();
+		BooleanSupplier shownAtCellSize = () -> {
+			AdapterView<?> grid = (AdapterView<?>) rows.getChildAt(0).findViewById(R.id.upload_gridview);
+			if (watched.add(grid.getAdapter())) {
+				grid.getAdapter().registerDataSetObserver(counter);
+			}
+			View cell = grid.getChildAt(0).findViewById(R.id.item_grida_image);
+			List<String> keys = ImageLoader.getInstance().getMemoryCache().keys().stream().map(String::valueOf).collect(Collectors.toList());
+			return keys.stream().anyMatch(key -> key.endsWith("_" + cell.getWidth() + "x" + cell.getHeight()));
+		};
+		shownAtCellSize.getAsBoolean();
+		grid(rows, 0).performItemClick(null, 0, 0);
+		Intent pick = shadowOf(upload).getNextStartedActivity();
+		File photo = File.createTempFile("photo", ".png");
+		Files.write(photo.toPath(), Files.readAllBytes(new File("src/main/res/drawable/jia_bg_icon.png").toPath()));
+		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		idleUntil(shownAtCellSize);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue("refreshes: " + refreshes[0], refreshes[0] <= 1);
 	}
 
 	/** A draft with an amount but no location (as the order list can open) still pre-fills amount, term and purpose. */

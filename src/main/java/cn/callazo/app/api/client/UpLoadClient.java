@@ -51,6 +51,9 @@ public class UpLoadClient {
 			params.put("png", partFile);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 图片读不到：不发没有图片的请求，按失败交回调用方
+			responseHandler.sendFailureMessage(0, null, null, e);
+			return;
 		}
 		// 2. 发送消息
 		UpLoadClient.post(UPLOAD_ATTACT_URL, params, responseHandler);

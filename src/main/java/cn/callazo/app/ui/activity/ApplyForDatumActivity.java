@@ -138,12 +138,18 @@ public class ApplyForDatumActivity extends BaseActivity implements View.OnClickL
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Refreshes the ids and completion flags when the activity is reused. The product details
-		// and monthLimit from the first launch are kept.
+		// and monthLimit are kept unless the intent names another product, which is fetched anew.
+		String oldProductId = productId;
 		Bundle bun = intent.getExtras();
 		if (bun != null) {
 			applyId = bun.getString("applyId");
 			productId = bun.getString("productId", productId);
 			productName = bun.getString("productName", productName);
+		}
+		if (productId != null && !productId.equals(oldProductId)) {
+			title_text.setText("" + productName);
+			loadingBeansList = new ArrayList<UpLoadingBean>();
+			getProductId(user.getUserId(), user.getToken(), productId);
 		}
 		if (applyId != null) {
 			getFinish(user.getUserId(), user.getToken(), applyId);
@@ -219,44 +225,45 @@ public class ApplyForDatumActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Only icons 2 to 5 get this listener. Returning false leaves the event unconsumed, so the
-	 * click listener on the same icon still fires.
+	 * Only icons 2 to 5 get this listener. A touch on a transparent pixel of the icon is consumed,
+	 * so it opens nothing; elsewhere the event is left to the click listener on the same icon.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		boolean transparent = false;
 		switch (v.getId()) {
 		case R.id.data_icon_1:
 			data_icon_bitmap1 = ((BitmapDrawable) data_icon_1.getDrawable())
 					.getBitmap();
-			invalidate(data_icon_bitmap1, (int) event.getX(),
+			transparent = invalidate(data_icon_bitmap1, (int) event.getX(),
 					(int) event.getY());
 			break;
 		case R.id.data_icon_2:
 			data_icon_bitmap2 = ((BitmapDrawable) data_icon_2.getDrawable())
 					.getBitmap();
-			invalidate(data_icon_bitmap2, (int) event.getX(),
+			transparent = invalidate(data_icon_bitmap2, (int) event.getX(),
 					(int) event.getY());
 			break;
 		case R.id.data_icon_3:
 			data_icon_bitmap3 = ((BitmapDrawable) data_icon_3.getDrawable())
 					.getBitmap();
-			invalidate(data_icon_bitmap3, (int) event.getX(),
+			transparent = invalidate(data_icon_bitmap3, (int) event.getX(),
 					(int) event.getY());
 			break;
 		case R.id.data_icon_4:
 			data_icon_bitmap4 = ((BitmapDrawable) data_icon_4.getDrawable())
 					.getBitmap();
-			invalidate(data_icon_bitmap4, (int) event.getX(),
+			transparent = invalidate(data_icon_bitmap4, (int) event.getX(),
 					(int) event.getY());
 			break;
 		case R.id.data_icon_5:
 			data_icon_bitmap5 = ((BitmapDrawable) data_icon_5.getDrawable())
 					.getBitmap();
-			invalidate(data_icon_bitmap5, (int) event.getX(),
+			transparent = invalidate(data_icon_bitmap5, (int) event.getX(),
 					(int) event.getY());
 			break;
 		}
-		return false;
+		return transparent;
 	}
 
 	/**
