@@ -14,10 +14,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +107,38 @@ public class WithdrawTest extends AppTestCase {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("100.00元", ((TextView) row.findViewById(R.id.apply_money)).getText().toString());
 		assertEquals("提现中", ((TextView) row.findViewById(R.id.extract_detail_tatus)).getText().toString());
+	}
+
+	/** The history comes ten rows a page: a load-more lost to the network loses no page, the next pull brings the rest. */
+	@Test
+	public void historyLoadMoreAfterANetworkFailureSkipsNoPage() throws Exception {
+		BankCardTest.newAccount("110101199105050020", "17707700021");
+		synchronized (server.store) {
+			for (int day = 1; day <= 15; day++) {
+				JsonObject row = new Gson().fromJson("{'userId': '110101199105050020', 'extractAmt': '100.00', 'extractStatus': 'E02',"
+						+ " 'extractStatusName': '已到账', 'bankCode': '0102', 'bankCardNum': '6222020200112233445', 'provId': '11',"
+						+ " 'provNm': '北京市', 'cityCd': '1101', 'cityName': '北京市'}", JsonObject.class);
+				row.addProperty("extractId", "E21" + (100 + day));
+				row.addProperty("extractTime", String.format("2026-11-%02d 09:30:00", day));
+				server.store.table("extracts").add(row);
+			}
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtractDetailActivity.class)
+				.putExtra("withdrawal_commission", "1500").putExtra("withdrawal_of_commission", "0");
+		ExtractDetailActivity history = Robolectric.buildActivity(ExtractDetailActivity.class, intent).setup().get();
+		ListView list = (ListView) history.findViewById(R.id.extract_detail_listView);
+		idleUntil(() -> CommissionListTest.rows(list).getCount() == 10);
+		offline(() -> {
+			loadMore(list).performClick();
+			idleUntil(() -> "网络连接异常,请检查您的网络连接".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		loadMore(list).performClick();
+		idleUntil(() -> CommissionListTest.rows(list).getCount() == 15);
+	}
+
+	/** The list's load-more footer (the wrapping adapter hands out the footer view itself). */
+	static View loadMore(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content);
 	}
 
 	@Test

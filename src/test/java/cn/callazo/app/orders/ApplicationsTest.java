@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.callazo.app.AppTestCase;
 import cn.callazo.app.R;
@@ -87,6 +88,23 @@ public class ApplicationsTest extends AppTestCase {
 		idleUntil(() -> rows(activity, R.id.find_manager_listView).getCount() == count("P0201"));
 		ApplyforManager first = (ApplyforManager) rows(activity, R.id.find_manager_listView).getItem(0);
 		assertEquals("P0201", first.getAppStatus());
+	}
+
+	/** A load-more lost to the network loses no page: the next pulls still bring every application. */
+	@Test
+	public void loadMoreAfterANetworkFailureSkipsNoPage() throws Exception {
+		ApplyForManagerActivity activity = openApplications().get();
+		int all = count("");
+		idleUntil(() -> rows(activity, R.id.find_manager_listView).getCount() == Math.min(10, all));
+		offline(() -> {
+			loadMore(activity).performClick();
+			idleUntil(() -> "网络链接异常,请检查您的网络连接".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		for (int shown = 10; shown < all; shown += 10) {
+			loadMore(activity).performClick();
+			int expected = Math.min(shown + 10, all);
+			idleUntil(() -> rows(activity, R.id.find_manager_listView).getCount() == expected);
+		}
 	}
 
 	@Test

@@ -364,6 +364,10 @@ public class ApplyForManagerActivity extends BaseActivity implements
 						if (applyForManagerListVIew != null) {
 							applyForManagerListVIew.stopLoadMore();
 						}
+						// 加载更多失败时页码退回，下次上拉重新请求这一页
+						if (pageNo > 1) {
+							ApplyForManagerActivity.this.pageNo = pageNo - 1;
+						}
 					}
 				});
 

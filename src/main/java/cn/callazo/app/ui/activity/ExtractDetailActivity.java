@@ -113,6 +113,10 @@ public class ExtractDetailActivity extends BaseActivity implements
 						if(dialog.isShowing()){
 							dialog.dismiss();
 						}
+						// 加载更多失败时页码退回，下次上拉重新请求这一页
+						if (pageNo > 1) {
+							ExtractDetailActivity.this.pageNo = pageNo - 1;
+						}
 					}
 
 					@Override
@@ -198,7 +202,7 @@ public class ExtractDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced before the request is sent.
+		// The page number is advanced before the request is sent, and put back if it fails.
 		pageNo++;
 		getExtractDetail(user.getUserId(), user.getToken(), pageNo,
 				pageSize);
