@@ -29,5 +29,13 @@ public class CityPickerTest extends LoansTestCase {
 		Intent result = shadowOf(city).getResultIntent();
 		assertEquals("四川省 51 成都市 5101", result.getStringExtra("ProvNm") + " " + result.getStringExtra("ProvId") + " "
 				+ result.getStringExtra("cityNm") + " " + result.getStringExtra("cityCd"));
+
+		// reopened with that province (as the bank card screen does), a city is tapped straight away
+		Intent again = new Intent(RuntimeEnvironment.getApplication(), CityAndCountryActivity.class);
+		again.putExtra("bank", "value").putExtra("provNameBank", result.getStringExtra("ProvNm")).putExtra("posBank", result.getIntExtra("pos", 0));
+		CityAndCountryActivity reopened = Robolectric.buildActivity(CityAndCountryActivity.class, again).setup().get();
+		tapRow(reopened, R.id.listView2, 1);
+		Intent second = shadowOf(reopened).getResultIntent();
+		assertEquals("四川省 51 自贡市", second.getStringExtra("ProvNm") + " " + second.getStringExtra("ProvId") + " " + second.getStringExtra("cityNm"));
 	}
 }

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.callazo.app.R;
 import cn.callazo.app.bean.User;
@@ -62,5 +63,17 @@ public class MyInstTest extends LoansTestCase {
 		assertEquals("N8702", StoreService.getInstance().getUserInfo().getIsBindingInst());
 		assertEquals("N8702", account.get("isBindingInst").getAsString());
 		assertEquals("", account.get("instCode").getAsString());
+	}
+
+	/** An expired session: the list's refusal asks to log in again and leaves no loading dialog over the screen. */
+	@Test
+	public void expiredSessionLeavesNoLoadingDialog() throws Exception {
+		synchronized (server.store) {
+			server.store.first("accounts", "phone", PHONE).addProperty("token", "stale");
+		}
+		Robolectric.buildActivity(MyInstActivity.class).setup();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		idleUntil(() -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(dialog -> dialog.isShowing() && dialog.findViewById(R.id.loading_message) != null));
 	}
 }

@@ -233,6 +233,12 @@ public class CityAndCountryActivity extends BaseActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return sb.toString();
 	}
@@ -337,16 +343,16 @@ public class CityAndCountryActivity extends BaseActivity {
 							if(code==0){
 								Gson gson = new Gson();
 								String dataStr = response.getString("data");
-								JSONArray dataList = new JSONArray(dataStr);
-								// This runs after the JSONArray is built, so an empty array "[]"
-								// shows the unsupported-city dialog through the handler and keeps
-								// the activity open.
+								// An empty string or an empty array "[]" shows the unsupported-city
+								// dialog through the handler and keeps the activity open; the
+								// array is parsed only after this check.
 								if (dataStr .equals("")|| dataStr .equals("[]")) {
 									Message message = hanler.obtainMessage();
 									message.what = 0;
 									hanler.sendMessage(message);
 									return;
 								}else{
+								JSONArray dataList = new JSONArray(dataStr);
 								for (int i = 0; i < dataList.length(); i++) {
 									JSONObject jsonObject = dataList
 											.getJSONObject(i);
@@ -628,6 +634,8 @@ public class CityAndCountryActivity extends BaseActivity {
 							cityCodeBean.setCityNm(li_Counter.get(m).getCityNm());
 							cityCodeBean.setCityCd(li_Counter.get(m).getCityCd());
 							li_Str.add(cityCodeBean);
+							// 省份编号随恢复的省名（城市编号前两位），不留北京的默认值
+							cId = li_Counter.get(m).getCityCd().substring(0, 2);
 						}
 						cityAdapter.setItemPostion(pos);
 					}

@@ -312,6 +312,10 @@ public class MyInstActivity extends BaseActivity implements OnClickListener,
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
+						// 先关闭加载框，任何返回码（如登录过期）都不会让它挡住界面
+						if (dialog.isShowing()) {
+							dialog.dismiss();
+						}
 						String jsonStr = new String(responseBody);
 						try {
 							JSONObject response = new JSONObject(jsonStr);
@@ -337,9 +341,6 @@ public class MyInstActivity extends BaseActivity implements OnClickListener,
 									instAdapter.selectInstPosition(-1);
 								}
 								bindingInst_listview.setAdapter(instAdapter);
-								if (dialog.isShowing()) {
-									dialog.dismiss();
-								}
 							}else if (code == -1) {
 								if (!MainFragmentActivity.isDialog) {
 									String messageString = response.getString("message");
