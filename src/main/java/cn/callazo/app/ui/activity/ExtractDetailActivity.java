@@ -200,7 +200,7 @@ public class ExtractDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced before the request is sent.
+		// The page number is advanced before the request is sent, and put back if it fails.
 		pageNo++;
 		getExtractDetail(user.getUserId(), user.getToken(), pageNo,
 				pageSize);
