@@ -101,7 +101,7 @@ public class WithdrawTest extends AppTestCase {
 		ExtractDetailActivity history = Robolectric.buildActivity(ExtractDetailActivity.class, intent).setup().get();
 		assertEquals("提现中合计 : " + (cashing + 100) + "元", text(history, R.id.withdrawal_of_count));
 		ListView list = (ListView) history.findViewById(R.id.extract_detail_listView);
-		idleUntil(() -> list.getAdapter().getCount() > 0 && history.findViewById(R.id.tishi_extract_img).getVisibility() == View.GONE);
+		idleUntil(() -> CommissionListTest.rows(list).getCount() > 0 && history.findViewById(R.id.tishi_extract_img).getVisibility() == View.GONE);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("100.00元", ((TextView) row.findViewById(R.id.apply_money)).getText().toString());
 		assertEquals("提现中", ((TextView) row.findViewById(R.id.extract_detail_tatus)).getText().toString());
