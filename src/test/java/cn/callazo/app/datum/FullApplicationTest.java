@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -215,6 +217,44 @@ public class FullApplicationTest extends AppTestCase {
 		}
 	}
 
+	/** The loan form: the city picker starts with the province; a city picked again after the store takes the picker's store; six digits of 万 do not overflow. */
+	@Test
+	public void loanFormCityAgainAndLargeAmount() throws Exception {
+		logIn("13800138000");
+		startMain(null);
+		idleUntil(() -> MainFragment_1.f_commissionDetailRate > 0);
+		Intent intent = new Intent(app(), BorrowMoneyMessageActivity.class).putExtra("productId", "1")
+				.putExtra("monthLimit", "6,12").putExtra("accountLowerLimit", "50000")
+				.putExtra("accountUpperLimit", "500000");
+		BorrowMoneyMessageActivity loan = Robolectric.buildActivity(BorrowMoneyMessageActivity.class, intent).setup().get();
+		loan.findViewById(R.id.arrow_iconborrow_jielibang).performClick();
+		pickFirst(loan, CityAndCountryActivity.class, R.id.listView2);
+		loan.findViewById(R.id.borrowmoney_recent_stores).performClick();
+		pickFirst(loan, InstListActivity.class, R.id.recently_stores_listView);
+		String[] provId = new String[1];
+		Instrumentation.ActivityMonitor starts = new Instrumentation.ActivityMonitor() {
+			@Override
+			public Instrumentation.ActivityResult onStartActivity(Intent started) {
+				provId[0] = started.getStringExtra("provId"); // what the picker gets, read when it starts
+				return null;
+			}
+		};
+		ShadowInstrumentation.getInstrumentation().addMonitor(starts);
+		loan.findViewById(R.id.arrow_iconborrow_jielibang).performClick();
+		ShadowInstrumentation.getInstrumentation().removeMonitor(starts);
+		assertEquals("11", provId[0]);
+		pickFirst(loan, CityAndCountryActivity.class, R.id.listView2);
+		assertEquals("", text(loan, R.id.borrow_shop_name));
+
+		loan.findViewById(R.id.borrowmoney_recent_stores).performClick();
+		pickFirst(loan, InstListActivity.class, R.id.recently_stores_listView);
+		// 429502万 is 4295020000 yuan: as an int it would wrap to 52704, inside the limits
+		((EditText) loan.findViewById(R.id.borrow_money_sum)).setText("429502");
+		assertEquals("￥ " + Math.round(MainFragment_1.f_commissionDetailRate * 4295020000.0), text(loan, R.id.borrowCreditMoney));
+		loan.findViewById(R.id.borrow_money_next).performClick();
+		assertEquals("贷款金额需大于等于5万,小于等于50万", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Refused: the product list with a stale session asks to log in again; an unknown application is refused. */
 	@Test
 	public void productsWithStaleSessionAndUnknownApplication() throws Exception {
@@ -270,6 +310,17 @@ public class FullApplicationTest extends AppTestCase {
 
 	private static AdapterView<?> grid(ListView rows, int row) {
 		return (AdapterView<?>) rows.getAdapter().getView(row, null, rows).findViewById(R.id.upload_gridview);
+	}
+
+	/** Starts the picker the screen opened, taps the first row of its list and hands the result back. */
+	private static void pickFirst(Activity from, Class<? extends Activity> type, int list) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Activity picker = Robolectric.buildActivity(type, intent).setup().get();
+		ListView rows = (ListView) picker.findViewById(list);
+		idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		rows.performItemClick(null, 0, 0);
+		idleUntil(picker::isFinishing);
+		shadowOf(from).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	/** Taps the label, then the item of the popup list it opened. */

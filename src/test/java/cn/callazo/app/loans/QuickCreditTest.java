@@ -1,14 +1,18 @@
 package cn.callazo.app.loans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.JsonObject;
@@ -27,6 +31,21 @@ public class QuickCreditTest extends LoansTestCase {
 
 	private static String text(FastEasyCreditActivity fast, int id) {
 		return ((TextView) fast.findViewById(id)).getText().toString();
+	}
+
+	/** The first city, then the second store of its list. */
+	private static void pickCityAndStore(FastEasyCreditActivity fast) throws Exception {
+		fast.findViewById(R.id.arrow_icons).performClick();
+		pick(fast, CityAndCountryActivity.class, city -> tapRow(city, R.id.listView2, 0));
+		fast.findViewById(R.id.fastEasy_recent_stores).performClick();
+		pick(fast, InstListActivity.class, stores -> tapRow(stores, R.id.recently_stores_listView, 1));
+	}
+
+	private static void fillIn(FastEasyCreditActivity fast, String amount) {
+		((EditText) fast.findViewById(R.id.fastEasyCreditName)).setText("李四");
+		((EditText) fast.findViewById(R.id.fastEasyCreditCard)).setText(CUSTOMER);
+		((EditText) fast.findViewById(R.id.fastEasyCreditPhone)).setText("13912345678");
+		((EditText) fast.findViewById(R.id.fastEasyCreditMoneyCount)).setText(amount);
 	}
 
 	@Test
@@ -77,5 +96,42 @@ public class QuickCreditTest extends LoansTestCase {
 			assertEquals("JG110101", shadowOf(city).getResultIntent().getStringExtra("instCodegetInstCode"));
 		});
 		assertEquals("北京海淀门店", text(fast, R.id.fast_easy_shop_name));
+	}
+
+	/** Amounts past int (and long): the fee follows the amount, and submit shows the range message. */
+	@Test
+	public void longAmountsShowTheirFeeAndTheRangeMessage() throws Exception {
+		FastEasyCreditActivity fast = fromHome(R.id.fast_easy_credit_img, FastEasyCreditActivity.class);
+		idleUntil(() -> MainFragment_1.f_commissionSimpleRate > 0);
+		pickCityAndStore(fast);
+		fillIn(fast, "300000");
+		assertEquals("￥ 15000000", text(fast, R.id.fastEasyCreditMoney));
+		fillIn(fast, "123456789012345678901");
+		fast.findViewById(R.id.fastEasyCreditSubmit).performClick();
+		assertEquals("借款额需小于50万", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The screen left while its application is on the way: the answer opens no dialog on it. */
+	@Test
+	public void answerAfterLeavingOpensNoDialog() throws Exception {
+		FastEasyCreditActivity fast = fromHome(R.id.fast_easy_credit_img, FastEasyCreditActivity.class);
+		pickCityAndStore(fast);
+		fillIn(fast, "5");
+		fast.findViewById(R.id.fastEasyCreditSubmit).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		fast.finish();
+		idleUntil(() -> !loading.isShowing());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** A city picked again after the store: the store label shows what submit would send (none). */
+	@Test
+	public void anotherCityTakesThePickersStore() throws Exception {
+		FastEasyCreditActivity fast = fromHome(R.id.fast_easy_credit_img, FastEasyCreditActivity.class);
+		pickCityAndStore(fast);
+		assertEquals("北京海淀门店", text(fast, R.id.fast_easy_shop_name));
+		fast.findViewById(R.id.arrow_icons).performClick();
+		pick(fast, CityAndCountryActivity.class, city -> tapRow(city, R.id.listView2, 0));
+		assertEquals("", text(fast, R.id.fast_easy_shop_name));
 	}
 }

@@ -340,15 +340,15 @@ public class BorrowMoneyMessageActivity extends BaseActivity implements
 					.trim();
 			// The term is read back from the label, so the placeholder "请选择" is rejected below.
 			monthTime = borrow_money_deadlineTv.getText().toString();
-			int countMoney;
+			long countMoney;
 			// Checks run in a fixed order: location, store, amount, institution code, amount
 			// range, term, purpose. Only the first failure is shown.
 			if (!borrow_shop_name_jielibang.getText().equals("")) {
 				if (!borrow_shop_name.getText().equals("")) {
 					if (!"".equals(borrow_money_sumStr)) {
-						// The amount is typed in 万 and sent in yuan, e.g. 30 becomes 300000. Input
-						// above 214748 overflows int when multiplied.
-						countMoney = Integer.parseInt(borrow_money_sumStr) * 10000;
+						// The amount is typed in 万 and sent in yuan, e.g. 30 becomes 300000. It is
+						// multiplied as a long, so six typed digits cannot overflow.
+						countMoney = Integer.parseInt(borrow_money_sumStr) * 10000L;
 						int accountLowerLimitNum = Integer
 								.parseInt(accountLowerLimit);
 						int accountUpperLimitNum = Integer
@@ -526,9 +526,11 @@ public class BorrowMoneyMessageActivity extends BaseActivity implements
 				// 选择的贷款地
 				borrow_shop_name.setText(instName);
 			} else {
-				// A bound user with no belonging institution code keeps the store text as it was.
+				// A bound user with no belonging institution code gets the store returned by the
+				// picker too, so the label shows the store that is sent.
 				if (user.getBelongInstCode() == null
 						|| user.getBelongInstCode().equals("")) {
+					borrow_shop_name.setText(instName);
 				} else {
 					if (belongInst == null || belongInst.equals("")) {
 						if (!isOPen(BorrowMoneyMessageActivity.this)) {// 如果没有打开任何定位
@@ -724,7 +726,7 @@ public class BorrowMoneyMessageActivity extends BaseActivity implements
 				// The commission is recomputed on every edit from the amount in 万 converted to
 				// yuan, e.g. 30 becomes 300000 before the rate is applied. Clearing the field
 				// shows "￥ 0".
-				int i = Integer.valueOf(borrow_money_sum.getText().toString());
+				double i = Double.valueOf(borrow_money_sum.getText().toString());
 				double f = Double.valueOf(i * 10000);
 				borrowCreditMoney
 						.setText(
@@ -809,6 +811,10 @@ public class BorrowMoneyMessageActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			BorrowMoneyMessageActivity moneyMessageActivity = weakBorrowMoneyMessageActivity
 					.get();
+			// 页面已被回收时不再处理
+			if (moneyMessageActivity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				// Re-enables Next and clears timer and task, so the next click can schedule a new

@@ -178,8 +178,14 @@ public class CarLoanActivity extends BaseActivity {
 						|| et_apply_new_car_loan.getText().toString() == null) {
 					Toast.makeText(CarLoanActivity.this, "请输入新车购入价", 1).show();
 				} else {
-					newCarMoney=Integer.valueOf(et_apply_new_car_loan.getText()
-							.toString());
+					try {
+						newCarMoney=Integer.valueOf(et_apply_new_car_loan.getText()
+								.toString());
+					} catch (NumberFormatException e) {
+						// 位数过多、超出整数范围的购入价
+						Toast.makeText(CarLoanActivity.this, "请输入新车购入价", 1).show();
+						return;
+					}
 					if (newCarMoney<1) {
 						Toast.makeText(CarLoanActivity.this, "请输入大于0的金额", 1)
 						.show();
@@ -191,8 +197,13 @@ public class CarLoanActivity extends BaseActivity {
 						Toast.makeText(CarLoanActivity.this, "请输入贷款金额", 1)
 								.show();
 					} else {
-						imoney = Integer.valueOf(et_apply_money_car_loan
-								.getText().toString());
+						try {
+							imoney = Integer.valueOf(et_apply_money_car_loan
+									.getText().toString());
+						} catch (NumberFormatException e) {
+							// 位数过多、超出整数范围的金额按超过上限处理，显示下面的范围提示
+							imoney = Integer.MAX_VALUE;
+						}
 						// ifalge is set by the mortgage spinner. 0 accepts 2..100 and 1 accepts
 						// 2..60, both inclusive. Any other value skips the range check.
 						if (ifalge == 0) {
@@ -266,7 +277,7 @@ public class CarLoanActivity extends BaseActivity {
 															.getText()
 															.toString(),
 													imoney * 10000 + "",
-													newCarMoney*10000 + "", myYear,
+													newCarMoney*10000L + "", myYear,
 													diyafangshi, null, null,
 													"P1702", "押车贷",
 													huankuanString,

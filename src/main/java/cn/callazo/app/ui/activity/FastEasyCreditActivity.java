@@ -241,8 +241,14 @@ public class FastEasyCreditActivity extends BaseFragmentActivity implements
 										// The field is counted in units of ten thousand. Accepted
 										// values are 1 to 50 inclusive, and the amount sent is
 										// 10000 times that, so 5 is sent as "50000".
-										long moneyCount = Long
-												.parseLong(fastEasyMoneyCount);
+										long moneyCount;
+										try {
+											moneyCount = Long
+													.parseLong(fastEasyMoneyCount);
+										} catch (NumberFormatException e) {
+											// 位数过多、超出long范围的金额按超过上限处理
+											moneyCount = Long.MAX_VALUE;
+										}
 										if (moneyCount >= 1) {
 											if (moneyCount <= 50) {
 												// The age derived from the ID number must be between
@@ -313,7 +319,8 @@ public class FastEasyCreditActivity extends BaseFragmentActivity implements
 	 * Sends the application and shows a loading dialog until a callback runs. Both callbacks
 	 * enable the submit button again. Response code 0 shows a success dialog that finishes the
 	 * activity on OK. Code -1 clears the stored user and offers a new login, unless
-	 * MainFragmentActivity.isDialog is true. Any other code shows the server message as a toast.
+	 * MainFragmentActivity.isDialog is true. Neither dialog is shown once the activity is finishing.
+	 * Any other code shows the server message as a toast.
 	 */
 	private void FastEasyCreditSubmit(String userId, String token,
 			String inst_Code, String inst_Name, String cust_Name,
@@ -353,11 +360,14 @@ public class FastEasyCreditActivity extends BaseFragmentActivity implements
 
 											}
 										});
-								OkDialog.show();
+								// 页面已关闭时不再弹出对话框
+								if (!isFinishing()) {
+									OkDialog.show();
+								}
 
 							} else if (code == -1) {
 
-								if (MainFragmentActivity.isDialog) {
+								if (MainFragmentActivity.isDialog || isFinishing()) {
 
 								} else {
 									String messageString = response
@@ -453,8 +463,8 @@ public class FastEasyCreditActivity extends BaseFragmentActivity implements
 			// 获取返回的城市和省份
 			cityCd = data.getStringExtra("cityCd");
 			cityNm = data.getStringExtra("cityNm");
-			// instName and instCode are overwritten before the branch below. Where that branch
-			// leaves the store label unchanged, the next submit still sends these picker values.
+			// instName and instCode are overwritten before the branch below. Every branch either
+			// shows the store the next submit sends or clears the label until a store is picked.
 			instName = data.getStringExtra("instName");
 			instCode = data.getStringExtra("instCode");
 			instCodegetInstCode = data.getStringExtra("instCodegetInstCode");
@@ -468,7 +478,7 @@ public class FastEasyCreditActivity extends BaseFragmentActivity implements
 			fast_easy_address_name.setText(provNm + " " + cityNm);
 			// Users not bound as "N8702" take the picker's store. Bound users with a belong code
 			// prefer the returned belong store, then the located store. Bound users without a
-			// belong code keep the current label.
+			// belong code take the picker's store too.
 			if (!user.getIsBindingInst().equals("N8702")) {
 
 				fast_easy_shop_name.setText(instName);
@@ -477,7 +487,7 @@ public class FastEasyCreditActivity extends BaseFragmentActivity implements
 
 				if (user.getBelongInstCode() == null
 						|| user.getBelongInstCode().equals(""))
-					;
+					fast_easy_shop_name.setText(instName);
 				else {
 					if (belongInst != null && !belongInst.equals("")) {
 						fast_easy_shop_name.setText(belongInst);
@@ -586,7 +596,7 @@ public class FastEasyCreditActivity extends BaseFragmentActivity implements
 				// The field holds ten-thousands, so f is the full amount. The shown figure is the
 				// commission rate times f, rounded half-up to whole units. For example, 5 with a
 				// rate of 0.01 shows "￥ 500".
-				int i = Integer.valueOf(fastEasyCreditMoneyCount.getText()
+				double i = Double.valueOf(fastEasyCreditMoneyCount.getText()
 						.toString());
 				double f = Double.valueOf(i * 10000);
 				fastEasyCreditMoney.setText("￥ "

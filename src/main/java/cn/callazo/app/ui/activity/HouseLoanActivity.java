@@ -150,8 +150,14 @@ public class HouseLoanActivity extends BaseActivity{
 					Toast.makeText(HouseLoanActivity.this, "请输入房屋面积", Toast.LENGTH_LONG).show();
 					
 				}else {
-					 area = Integer.valueOf(et_area_hourse_loan.getText()
+					 try {
+						area = Integer.valueOf(et_area_hourse_loan.getText()
 								.toString());
+					 } catch (NumberFormatException e) {
+						// 位数过多、超出整数范围的面积
+						Toast.makeText(HouseLoanActivity.this, "请输入房屋面积", Toast.LENGTH_LONG).show();
+						return;
+					 }
 					 if (area<40) {
 							
 							Toast.makeText(HouseLoanActivity.this, "房屋面积需大于等于40平米", Toast.LENGTH_LONG).show();
@@ -163,8 +169,13 @@ public class HouseLoanActivity extends BaseActivity{
 					    Toast.makeText(HouseLoanActivity.this, "请输入贷款金额", Toast.LENGTH_LONG).show();
 				}else {
 					
-					 money = Integer.valueOf(et_apply_money_hourse_loan.getText()
+					 try {
+						money = Integer.valueOf(et_apply_money_hourse_loan.getText()
 							.toString());
+					 } catch (NumberFormatException e) {
+						// 位数过多、超出整数范围的金额按超过上限处理，显示下面的范围提示
+						money = Integer.MAX_VALUE;
+					 }
 					
 					// The amount is entered in units of 10,000 (万), so the valid range 1..200
 					// means up to 2,000,000. For example, 150 is sent as "1500000".

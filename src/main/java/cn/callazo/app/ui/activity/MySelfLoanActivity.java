@@ -126,9 +126,14 @@ public class MySelfLoanActivity extends BaseActivity{
 				}
 				money = et_apply_money_my_self_loan.getText().toString();
 				if (!money.equals("") && money != null) {
-					// The amount is entered in units of ten thousand (万). Non-numeric or
-					// out-of-int-range text makes valueOf throw NumberFormatException.
-					int i_money = Integer.valueOf(money);
+					// The amount is entered in units of ten thousand (万). Text too long for an int
+					// counts as over the limit.
+					int i_money;
+					try {
+						i_money = Integer.valueOf(money);
+					} catch (NumberFormatException e) {
+						i_money = Integer.MAX_VALUE;
+					}
 					// 判断借款金额是不是为0
 					if (i_money < 1 && !isChecknumber(money)) {
 						Toast.makeText(MySelfLoanActivity.this, "请输入大于0金额!", Toast.LENGTH_LONG).show();
@@ -362,12 +367,13 @@ public class MySelfLoanActivity extends BaseActivity{
 					int code = jo.getInt("code");
 					String message = jo.getString("message");
 					// The server message is always shown first. Code 0 and code 2 then close the
-					// screen. Code -1 clears the stored user and asks for a new login.
+					// screen. Code -1 clears the stored user and asks for a new login while the screen is open.
 					Toast.makeText(MySelfLoanActivity.this, message, Toast.LENGTH_LONG).show();
 					if (code == 0) {
 						finish();
 					} else if (code == -1) {
-						if (!MainFragmentActivity.isDialog) {
+						// 页面已关闭时不再弹出对话框
+						if (!MainFragmentActivity.isDialog && !isFinishing()) {
 							String messageString = jo.getString("message");
 							StoreService.getInstance().clearUserInfo();
 							AlertDialog.Builder againDialog = LoadingDialog.againLoginDialogActivity(MySelfLoanActivity.this, messageString);
