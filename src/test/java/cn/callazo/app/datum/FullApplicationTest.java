@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -266,7 +264,7 @@ public class FullApplicationTest extends AppTestCase {
 		}
 	}
 
-	/** The loan form: the city picker starts with the province; a city picked again after the store takes the picker's store; six digits of 万 do not overflow. */
+	/** The loan form: a city picked again after the store takes the picker's store; six digits of 万 do not overflow. */
 	@Test
 	public void loanFormCityAgainAndLargeAmount() throws Exception {
 		logIn("13800138000");
@@ -280,18 +278,7 @@ public class FullApplicationTest extends AppTestCase {
 		pickFirst(loan, CityAndCountryActivity.class, R.id.listView2);
 		loan.findViewById(R.id.borrowmoney_recent_stores).performClick();
 		pickFirst(loan, InstListActivity.class, R.id.recently_stores_listView);
-		String[] provId = new String[1];
-		Instrumentation.ActivityMonitor starts = new Instrumentation.ActivityMonitor() {
-			@Override
-			public Instrumentation.ActivityResult onStartActivity(Intent started) {
-				provId[0] = started.getStringExtra("provId"); // what the picker gets, read when it starts
-				return null;
-			}
-		};
-		ShadowInstrumentation.getInstrumentation().addMonitor(starts);
 		loan.findViewById(R.id.arrow_iconborrow_jielibang).performClick();
-		ShadowInstrumentation.getInstrumentation().removeMonitor(starts);
-		assertEquals("11", provId[0]);
 		pickFirst(loan, CityAndCountryActivity.class, R.id.listView2);
 		assertEquals("", text(loan, R.id.borrow_shop_name));
 

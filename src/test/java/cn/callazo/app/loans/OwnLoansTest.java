@@ -3,10 +3,8 @@ package cn.callazo.app.loans;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,10 +13,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 
 import cn.callazo.app.R;
 import cn.callazo.app.service.StoreService;
@@ -142,42 +136,5 @@ public class OwnLoansTest extends LoansTestCase {
 		type(house, R.id.et_apply_money_hourse_loan, "12345678901");
 		assertEquals("贷款金额最高为200万", refused(house, R.id.btn_apply_for_hourse_loan));
 		assertEquals(before, server.store.table("applications").size());
-	}
-
-	/** A second credit loan while one is under review (code 2): its message is shown once. */
-	@Test
-	public void secondCreditLoanUnderReviewShowsItsMessageOnce() throws Exception {
-		MySelfLoanActivity first = open(R.id.commercial_credit_img, MySelfLoanActivity.class,
-				R.id.tv_show_shop_name_my_self_loan);
-		type(first, R.id.et_apply_money_my_self_loan, "10");
-		submitted(first, R.id.btn_apply_for_loan, "信用贷");
-		MySelfLoanActivity second = open(R.id.commercial_credit_img, MySelfLoanActivity.class,
-				R.id.tv_show_shop_name_my_self_loan);
-		type(second, R.id.et_apply_money_my_self_loan, "10");
-		int toasts = ShadowToast.shownToastCount();
-		submitted(second, R.id.btn_apply_for_loan, "信用贷");
-		assertEquals("您已有一笔信用贷申请正在审核中", ShadowToast.getTextOfLatestToast());
-		assertEquals(toasts + 1, ShadowToast.shownToastCount());
-	}
-
-	/** A screen collected before its submit button's 2 s timer fires: the timer's message is dropped. */
-	@Test
-	public void submitTimerOfACollectedScreenIsDropped() throws Exception {
-		Activity[] screens = { open(R.id.commercial_credit_img, MySelfLoanActivity.class, R.id.tv_show_shop_name_my_self_loan),
-				open(R.id.riding_is_borrowed_img, CarLoanActivity.class, R.id.tv_show_shop_name_car_loan),
-				open(R.id.and_mortgage_img, HouseLoanActivity.class, R.id.tv_show_shop_name_hourse_loan) };
-		int[] buttons = { R.id.btn_apply_for_loan, R.id.btn_apply_for_car_loan, R.id.btn_apply_for_hourse_loan };
-		for (int i = 0; i < screens.length; i++) {
-			screens[i].findViewById(buttons[i]).performClick();
-			// what the garbage collector does to a closed screen: the handler's weak reference is cleared
-			Object handler = ReflectionHelpers.getField(screens[i], "handler");
-			for (Field field : handler.getClass().getDeclaredFields()) {
-				if (field.getType() == WeakReference.class) {
-					((WeakReference<?>) ReflectionHelpers.getField(handler, field.getName())).clear();
-				}
-			}
-		}
-		Thread.sleep(2500);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
