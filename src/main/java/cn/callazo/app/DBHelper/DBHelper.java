@@ -500,8 +500,8 @@ public class DBHelper {
 			 UserMessageBean uMessageBean=new UserMessageBean(userId,headId,userName,level,messageTime,message,isRead,loginId,id);
 			um.add(uMessageBean);
 		 }
-		 db.close();
 		 cursor.close();
+		 db.close();
 	     return um;
 	 
 	 }
