@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import cn.callazo.app.api.url.AppclientUrl;
@@ -50,6 +51,10 @@ public abstract class AppTestCase {
 			throw new ExceptionInInitializerError(e);
 		}
 		System.setProperty("callazo.backend", server.baseUrl());
+		// android-async-http runs its requests on one shared HttpContext, where a request running beside
+		// another can pick up the other's released connection ("Connection has been shut down"): here
+		// the app's requests run one at a time
+		AppclientUrl.asyncHttpClient.setThreadPool(Executors.newSingleThreadExecutor());
 	}
 
 	@Before
