@@ -473,8 +473,8 @@ public class AcceptApprenticeActivity extends BaseActivity implements PlatformAc
 
     @Override
     public void onCancel(Platform arg0, int arg1) {
-        // Only action code 9 reports a cancel, and any other code is ignored.
-        if (arg1 == 9) {
+        // Only a share's action code reports a cancel, and any other code is ignored.
+        if (arg1 == Platform.ACTION_SHARE) {
             UIHandler.sendEmptyMessage(SHARE_CANCEL, this);
         }
 
@@ -482,8 +482,8 @@ public class AcceptApprenticeActivity extends BaseActivity implements PlatformAc
 
     @Override
     public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-        // Success is reported for action codes 9 and 1. A code matching neither sends nothing.
-        if (arg1 == 9) {
+        // Success is reported for a share's action code and for 1. A code matching neither sends nothing.
+        if (arg1 == Platform.ACTION_SHARE) {
 
             UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);
         }
@@ -494,7 +494,7 @@ public class AcceptApprenticeActivity extends BaseActivity implements PlatformAc
 
     @Override
     public void onError(Platform arg0, int arg1, Throwable arg2) {
-        if (arg1 == 9) {
+        if (arg1 == Platform.ACTION_SHARE) {
             UIHandler.sendEmptyMessage(SHARE_ERROR, this);
         }
     }

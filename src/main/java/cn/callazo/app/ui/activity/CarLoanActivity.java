@@ -176,25 +176,25 @@ public class CarLoanActivity extends BaseActivity {
 				}
 				if (et_apply_new_car_loan.getText().toString().equals("")
 						|| et_apply_new_car_loan.getText().toString() == null) {
-					Toast.makeText(CarLoanActivity.this, "请输入新车购入价", 1).show();
+					Toast.makeText(CarLoanActivity.this, "请输入新车购入价", Toast.LENGTH_LONG).show();
 				} else {
 					try {
 						newCarMoney=Integer.valueOf(et_apply_new_car_loan.getText()
 								.toString());
 					} catch (NumberFormatException e) {
 						// 位数过多、超出整数范围的购入价
-						Toast.makeText(CarLoanActivity.this, "请输入新车购入价", 1).show();
+						Toast.makeText(CarLoanActivity.this, "请输入新车购入价", Toast.LENGTH_LONG).show();
 						return;
 					}
 					if (newCarMoney<1) {
-						Toast.makeText(CarLoanActivity.this, "请输入大于0的金额", 1)
+						Toast.makeText(CarLoanActivity.this, "请输入大于0的金额", Toast.LENGTH_LONG)
 						.show();
 						return;
 					}
 					
 					if (et_apply_money_car_loan.getText().toString().equals("")
 							|| et_apply_money_car_loan.getText().toString() == null) {
-						Toast.makeText(CarLoanActivity.this, "请输入贷款金额", 1)
+						Toast.makeText(CarLoanActivity.this, "请输入贷款金额", Toast.LENGTH_LONG)
 								.show();
 					} else {
 						try {
@@ -209,13 +209,13 @@ public class CarLoanActivity extends BaseActivity {
 						if (ifalge == 0) {
 							if (imoney < 2 || imoney > 100) {
 								Toast.makeText(CarLoanActivity.this,
-										"请输入正确的贷款金额2~100", 1).show();
+										"请输入正确的贷款金额2~100", Toast.LENGTH_LONG).show();
 								return;
 							}
 						} else if(ifalge ==1 ){
 							if (imoney < 2 || imoney > 60) {
 								Toast.makeText(CarLoanActivity.this,
-										"请输入正确的贷款金额2~60", 1).show();
+										"请输入正确的贷款金额2~60", Toast.LENGTH_LONG).show();
 								return;
 							}
 						}
@@ -230,22 +230,22 @@ public class CarLoanActivity extends BaseActivity {
 						// contacts, then store, then age. Only the first failing one is reported.
 						if (flag == false && isGprs == false) {
 							Toast.makeText(CarLoanActivity.this,
-									"贷我飞需要您授权地理位置和通讯录的使用方可提交贷款申请", 1)
+									"贷我飞需要您授权地理位置和通讯录的使用方可提交贷款申请", Toast.LENGTH_LONG)
 									.show();
 						} else {
 							if (!isGprs) {
 								Toast.makeText(CarLoanActivity.this,
-										"贷我飞需要您授权地理位置", 1).show();
+										"贷我飞需要您授权地理位置", Toast.LENGTH_LONG).show();
 							} else {
 								if (!flag) {
 									Toast.makeText(CarLoanActivity.this,
-											"贷我飞需要您授权通讯录", 1).show();
+											"贷我飞需要您授权通讯录", Toast.LENGTH_LONG).show();
 								} else {
 
 									if (tv_show_shop_name_car_loan.getText()
 											.toString().equals("")) {
 										Toast.makeText(CarLoanActivity.this,
-												"请选择签约门店", 1).show();
+												"请选择签约门店", Toast.LENGTH_LONG).show();
 									} else {
 										// Applicants aged 20 through 60 inclusive pass. Everyone
 										// else gets a message instead of a submission.
@@ -531,16 +531,16 @@ public class CarLoanActivity extends BaseActivity {
 							// Codes 0, 1 and 2 all show the server message and close the screen.
 							// Any other code leaves the screen open with the dialog dismissed.
 							if (code == 0) {
-								Toast.makeText(CarLoanActivity.this, message, 1)
+								Toast.makeText(CarLoanActivity.this, message, Toast.LENGTH_LONG)
 										.show();
 								CarLoanActivity.this.finish();
 							} else if (code == 1) {
-								Toast.makeText(CarLoanActivity.this, message, 1)
+								Toast.makeText(CarLoanActivity.this, message, Toast.LENGTH_LONG)
 										.show();
 								CarLoanActivity.this.finish();
 
 							} else if (code == 2) {
-								Toast.makeText(CarLoanActivity.this, message, 1)
+								Toast.makeText(CarLoanActivity.this, message, Toast.LENGTH_LONG)
 										.show();
 								CarLoanActivity.this.finish();
 							}

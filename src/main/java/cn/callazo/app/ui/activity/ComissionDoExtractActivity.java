@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextWatcher;
@@ -155,8 +156,7 @@ public class ComissionDoExtractActivity extends BaseActivity implements View.OnC
 			if (isChioce) {
 				isChioce = false;
 				chioce_btn_extract.setImageResource(R.drawable.chioce_btn02);
-				// 129 is TYPE_CLASS_TEXT combined with TYPE_TEXT_VARIATION_PASSWORD.
-				withdraw_pwd.setInputType(129); // 设置为隐藏密码
+				withdraw_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD); // 设置为隐藏密码
 				withdraw_pwd.postInvalidate();
 				// 切换后将EditText光标置于末尾
 				CharSequence charSequence = withdraw_pwd.getText();
@@ -167,7 +167,7 @@ public class ComissionDoExtractActivity extends BaseActivity implements View.OnC
 			} else {
 				isChioce = true;
 				chioce_btn_extract.setImageResource(R.drawable.chioce_btn01);
-				withdraw_pwd.setInputType(144); // 设置为显示密码
+				withdraw_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // 设置为显示密码
 				withdraw_pwd.postInvalidate();
 				// 切换后将EditText光标置于末尾
 				CharSequence charSequence = withdraw_pwd.getText();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.view.LayoutInflater;
@@ -103,9 +104,8 @@ public class ForgetPwdActivity extends BaseActivity implements
 			if (isChioce) {
 				isChioce = false;
 				forger_chioce_btn.setImageResource(R.drawable.chioce_btn02);
-				// 0x81 is the text class plus the password variation, so the password is masked.
 				// When isChioce is true, the next tap masks the field.
-				forget_pwd_input_pwd.setInputType(0x81);
+				forget_pwd_input_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				forget_pwd_input_pwd.postInvalidate();
 	            // Changing the input type can move the cursor, so it is put back at the end of the
 	            // typed text.
@@ -115,9 +115,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 			}else{
 				isChioce = true;
 				forger_chioce_btn.setImageResource(R.drawable.chioce_btn01);
-				// 0x91 is the text class plus the visible-password variation, so the password shows as
-				// plain text.
-				forget_pwd_input_pwd.setInputType(0x91);
+				forget_pwd_input_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				forget_pwd_input_pwd.postInvalidate();
 	            Editable etable = forget_pwd_input_pwd.getText(); 
 	            Spannable spanText = (Spannable)etable; 

@@ -98,9 +98,9 @@ public class RegisterActivity extends BaseActivity implements
 					// fails, so only one code request runs per countdown.
 					register_getCode_btn.setEnabled(false);
 					timeCount = 60;
-					// 35 is GET_VERIFICATION. The first message shows "60秒重获取" at once, then one
+					// The first message shows "60秒重获取" at once, then one
 					// tick per second down to 0, so the button is blocked for about 60 seconds.
-					handler.sendEmptyMessage(35);
+					handler.sendEmptyMessage(GET_VERIFICATION);
 					AppClient.getCode("", phone1, "1",
 							new AsyncHttpResponseHandler() {
 
@@ -111,7 +111,7 @@ public class RegisterActivity extends BaseActivity implements
 									showToast("网络连接异常,请检查您的网络连接");
 									// Stops the pending countdown tick so the re-enabled button is
 									// not overwritten by later "秒重获取" text.
-									handler.removeMessages(35);
+									handler.removeMessages(GET_VERIFICATION);
 									register_getCode_btn.setEnabled(true);
 									register_getCode_btn
 											.setText("获取验证码");
@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity implements
 										} else {
 											// A server-side refusal ends the countdown at once,
 											// just as a network failure does.
-											handler.removeMessages(35);
+											handler.removeMessages(GET_VERIFICATION);
 											Utils.showMessage(RegisterActivity.this,
 													message);
 											register_getCode_btn.setEnabled(true);

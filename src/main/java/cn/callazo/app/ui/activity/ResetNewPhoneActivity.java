@@ -173,9 +173,8 @@ public class ResetNewPhoneActivity extends BaseActivity implements
 							public void onFailure(int arg0, Header[] arg1,
 									byte[] arg2, Throwable arg3) {
 								showToast("网络连接异常,请检查您的网络连接");
-								// 35 is GET_VERIFICATION. Removing it stops the countdown before
-								// the button is restored.
-								handler.removeMessages(35);
+								// Removing it stops the countdown before the button is restored.
+								handler.removeMessages(GET_VERIFICATION);
 								reset_new_getCode_btn.setEnabled(true);
 								reset_new_getCode_btn.setText("获取验证码");
 							}

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.view.LayoutInflater;
@@ -47,8 +48,8 @@ public class ResetWithdrawPwdActivity extends BaseActivity implements View.OnCli
 	private User user;
 	private ImageView reset_withdraw_chioce_btn;
 	/**
-	 * If true, the next tap on the toggle hides the password (input type 129). If false, the next
-	 * tap shows it (145).
+	 * If true, the next tap on the toggle hides the password. If false, the next
+	 * tap shows it.
 	 */
 	private boolean isChioce=true;
 	private String userPhone = "";
@@ -122,9 +123,7 @@ public class ResetWithdrawPwdActivity extends BaseActivity implements View.OnCli
 			if(isChioce){
 				isChioce=false;
 				reset_withdraw_chioce_btn.setImageResource(R.drawable.chioce_btn02);
-				// 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, which shows dots instead
-				// of characters.
-				reset_withdraw_input_pwd.setInputType(129);
+				reset_withdraw_input_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				reset_withdraw_input_pwd.postInvalidate();
 				//切换后将EditText光标置于末尾
                 CharSequence charSequence = reset_withdraw_input_pwd.getText();
@@ -135,8 +134,7 @@ public class ResetWithdrawPwdActivity extends BaseActivity implements View.OnCli
 			}else{
 				isChioce=true;
 				reset_withdraw_chioce_btn.setImageResource(R.drawable.chioce_btn01);
-				// 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the characters are shown.
-				reset_withdraw_input_pwd.setInputType(145);
+				reset_withdraw_input_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				reset_withdraw_input_pwd.postInvalidate();
                 CharSequence charSequence = reset_withdraw_input_pwd.getText();
                 if (charSequence instanceof Spannable) {

@@ -54,7 +54,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
 			selectTab(home_icon);
 			showFragment(new MainFragment_1());
 			/** 6.0 起危险权限在运行时授予：一次申请代码用到的 */
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
 						Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS,
 						Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
