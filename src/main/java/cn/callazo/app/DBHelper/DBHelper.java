@@ -306,15 +306,11 @@ public class DBHelper {
 	    /** userMessage插入UserId***/
 	 	public void insertUserMessageUserId(List<UserMessageIdBean> contactBaen){
 	    	 SQLiteDatabase db=institutionsDB.getWritableDatabase();
-	    	 // One bean is reused as a holder for each id in turn.
-	    	 UserMessageIdBean umBean = new UserMessageIdBean();
 	            // REPLACE skips duplicates only if the table has a unique constraint covering
 	            // userId. Without one, every id is inserted.
 	            String sql = "replace into userMessageId (userId)" + " values"+" (?)";
 	    	 for (int i = 0; i < contactBaen.size(); i++) {
-	    		 umBean.setUserId(contactBaen.get(i).getUserId());
-	    		 
-			 db.execSQL(sql, new String[]{umBean.getUserId()});
+			 db.execSQL(sql, new String[]{contactBaen.get(i).getUserId()});
 		   
 		   }
 	    	

@@ -25,9 +25,7 @@ public class GuideAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int index) {
-		GuideFragmentItem fgi = GuideFragmentItem.newInstance(index);
-
-		return fgi;
+		return GuideFragmentItem.newInstance(index);
 	}
 
 	

@@ -63,27 +63,27 @@ public class ListMessageAdapter extends AbstractAdapter<UserMessageBean> {
 
 		// The level must be non-null. Codes P1301 to P1306 pick the label, and an unknown code
 		// leaves the recycled row's text.
-		if (mList.get(position).getLevel().toString().equals("P1301")) {
+		if (mList.get(position).getLevel().equals("P1301")) {
 
 			holder.textView_show_name.setText("自己");
-		} else if (mList.get(position).getLevel().toString().equals("P1302")) {
+		} else if (mList.get(position).getLevel().equals("P1302")) {
 			holder.textView_show_name.setText("贷款人"
 					+ mList.get(position).getUserName());
-		} else if (mList.get(position).getLevel().toString().equals("P1303")) {
+		} else if (mList.get(position).getLevel().equals("P1303")) {
 			holder.textView_show_name.setText("徒弟 "
 					+ mList.get(position).getUserName());
 		}
 
-		else if (mList.get(position).getLevel().toString().equals("P1304")) {
+		else if (mList.get(position).getLevel().equals("P1304")) {
 			holder.textView_show_name.setText("徒孙 "
 					+ mList.get(position).getUserName());
 		}
 
-		else if (mList.get(position).getLevel().toString().equals("P1305")) {
+		else if (mList.get(position).getLevel().equals("P1305")) {
 			holder.textView_show_name.setText("徒孙孙 "
 					+ mList.get(position).getUserName());
 		} 
-		else if (mList.get(position).getLevel().toString().equals("P1306")) {
+		else if (mList.get(position).getLevel().equals("P1306")) {
 			holder.textView_show_name.setText("通知");
 		} 
 

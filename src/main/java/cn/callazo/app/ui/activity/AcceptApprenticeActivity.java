@@ -85,8 +85,7 @@ public class AcceptApprenticeActivity extends BaseActivity implements PlatformAc
     }
 
     static {
-        CharSequence s = Environment.getExternalStorageDirectory() + "/loanshelper";
-        File distFile = new File(s.toString());
+        File distFile = new File(Environment.getExternalStorageDirectory() + "/loanshelper");
         if(!distFile.exists()){
             distFile.mkdir();
         }

@@ -521,7 +521,7 @@ public class ApplyForDatumActivity extends BaseActivity implements View.OnClickL
 			public void onClick(View v) {
 				// ACTION_CALL dials immediately and needs the CALL_PHONE permission.
 				Intent intent = new Intent(Intent.ACTION_CALL,
-						Uri.parse("tel:" + "4000000000"));
+						Uri.parse("tel:4000000000"));
 				startActivity(intent);
 				if (dialog.isShowing()) {
 					dialog.dismiss();

@@ -281,9 +281,6 @@ public class ApplyForManagerActivity extends BaseActivity implements
 						if (applyForManagerListVIew != null) {
 							applyForManagerListVIew.stopLoadMore();
 						}
-						if (applyForManagerListVIew != null) {
-							applyForManagerListVIew.stopLoadMore();
-						}
 						// dialog cannot be null here, because the check at the top of getOrderList
 						// sets it before the request is sent.
 						if (dialog.isShowing()) {
@@ -315,10 +312,7 @@ public class ApplyForManagerActivity extends BaseActivity implements
 								} else {
 									applyForManagerListVIew.setPullLoadEnable(true);
 								}
-								Gson gson = null;
-								if (0 == 0) {
-									gson = new Gson();
-								}
+								Gson gson = new Gson();
 								for (int i = 0; i < list.length(); i++) {
 									JSONObject jsonobject = list.getJSONObject(i);
 									ApplyforManager applyforManager = gson.fromJson(jsonobject.toString(),ApplyforManager.class);

@@ -237,12 +237,9 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 							String message                = jObjc.getString("message");
 							int msg                       = jObjc.getInt("code");
 							if(0==msg){                     //登录成功
-								Gson gson = null;
-								if(gson==null){
-									gson = new Gson();
-								}
+								Gson gson = new Gson();
 								String strData = jObjc.getString("data");
-								User user = gson.fromJson(strData.toString(), User.class);
+								User user = gson.fromJson(strData, User.class);
 								// The user parsed from "data" is stored before the main screen
 								// opens, and this screen then closes.
 								AuthService.Login(user);

@@ -296,10 +296,10 @@ public class BorrowMoneyMessageActivity extends BaseActivity implements
 						popupWindow.dismiss();
 					}
 					borrow_money_purposeTv
-							.setText(((BorrowPurposeMessage) borrowSpinnerAdapter
-									.getItem(position)).getLoanName());
-					purposeCode = ((BorrowPurposeMessage) borrowSpinnerAdapter
-							.getItem(position)).getLoanCode();
+							.setText(borrowSpinnerAdapter
+									.getItem(position).getLoanName());
+					purposeCode = borrowSpinnerAdapter
+							.getItem(position).getLoanCode();
 					borrow_money_purposeTv.setTextColor(getResources().getColor(
 							R.color.black));
 				}
@@ -727,7 +727,7 @@ public class BorrowMoneyMessageActivity extends BaseActivity implements
 				// yuan, e.g. 30 becomes 300000 before the rate is applied. Clearing the field
 				// shows "￥ 0".
 				double i = Double.valueOf(borrow_money_sum.getText().toString());
-				double f = Double.valueOf(i * 10000);
+				double f = i * 10000;
 				borrowCreditMoney
 						.setText(
 								"￥ "

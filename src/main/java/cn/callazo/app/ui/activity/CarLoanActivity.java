@@ -586,7 +586,7 @@ public class CarLoanActivity extends BaseActivity {
 								// 解析数据
 								String data = jo.getString("data");
 								Gson go = new Gson();
-								oBean = go.fromJson(data.toString(),
+								oBean = go.fromJson(data,
 										OrganizationBean.class);
 								instCode = oBean.getInstCode();
 								instName = oBean.getInstName();

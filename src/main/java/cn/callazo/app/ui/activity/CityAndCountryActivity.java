@@ -510,9 +510,9 @@ public class CityAndCountryActivity extends BaseActivity {
 							String mess = jo.getString("message");
 							int code = jo.getInt("code");
 							if (code == 0) {
-								data = (String) jo.getString("data");
+								data = jo.getString("data");
 								Gson go = new Gson();
-								oBean = go.fromJson(data.toString(),
+								oBean = go.fromJson(data,
 										OrganizationBean.class);
 							} else if (code == -1) {
 								// 判断isDialog的值，如果为true说明弹出dialog，如果为false说明没有弹出

@@ -277,7 +277,7 @@ public class ComissionDoExtractActivity extends BaseActivity implements View.OnC
 						}
 						ArrayList<BankCardOrdderBean> bankOrderList = new ArrayList<BankCardOrdderBean>();
 						for (int i = 0; i < data.length(); i++) {
-							JSONObject object = (JSONObject) data.getJSONObject(i);
+							JSONObject object = data.getJSONObject(i);
 							BankCardOrdderBean bankCardOrdderBean = gson.fromJson(object.toString(), BankCardOrdderBean.class);
 							bankOrderList.add(bankCardOrdderBean);
 						}

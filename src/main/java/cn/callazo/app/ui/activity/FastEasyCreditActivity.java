@@ -419,7 +419,7 @@ public class FastEasyCreditActivity extends BaseFragmentActivity implements
 			public void onClick(View v) {
 				// ACTION_CALL places the call directly and needs the CALL_PHONE permission.
 				Intent intent = new Intent(Intent.ACTION_CALL,
-						Uri.parse("tel:" + "4000000000"));
+						Uri.parse("tel:4000000000"));
 				startActivity(intent);
 				if (dialog.isShowing()) {
 					dialog.dismiss();
@@ -598,7 +598,7 @@ public class FastEasyCreditActivity extends BaseFragmentActivity implements
 				// rate of 0.01 shows "￥ 500".
 				double i = Double.valueOf(fastEasyCreditMoneyCount.getText()
 						.toString());
-				double f = Double.valueOf(i * 10000);
+				double f = i * 10000;
 				fastEasyCreditMoney.setText("￥ "
 						+ new BigDecimal(MainFragment_1.f_commissionSimpleRate
 								* f).setScale(0, BigDecimal.ROUND_HALF_UP));

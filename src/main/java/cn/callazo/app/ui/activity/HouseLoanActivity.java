@@ -504,7 +504,7 @@ public class HouseLoanActivity extends BaseActivity{
 							if (code == 0) {
 								String data = jo.getString("data");
 								Gson go = new Gson();
-								oBean = go.fromJson(data.toString(),
+								oBean = go.fromJson(data,
 										OrganizationBean.class);
 								instCode = oBean.getInstCode();
 								instName = oBean.getInstName();

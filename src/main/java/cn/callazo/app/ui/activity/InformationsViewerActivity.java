@@ -43,8 +43,7 @@ public class InformationsViewerActivity extends BaseActivity {
 		information_viever_webview = (WebView) findViewById(R.id.information_viever_webview);
 		// 页面内的跳转仍在本WebView中打开
 		information_viever_webview.setWebViewClient(new WebViewClient());
-		// 服务地址可由系统属性callazo.backend指定
-		String url = System.getProperty("callazo.backend", AppclientUrl.BASE_URL) + "app/" + AppclientUrl.APPDETAILJSP_URL
+		String url = AppclientUrl.BASE_URL + "app/" + AppclientUrl.APPDETAILJSP_URL
 				+ "?userId=" + user.getUserId() + "&token=" + user.getToken() + "&applyId=" + applyId
 				+ "&productId=" + productId + "&type=" + (type == null ? "" : type);
 		information_viever_webview.loadUrl(url);

@@ -246,11 +246,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 					// "membercenter" only closes it.
 					if (code == 0) {
 						String data = response.getString("data");
-						Gson gson = null;
-						if (gson == null) {
-							gson = new Gson();
-						}
-						User user = gson.fromJson(data.toString(), User.class);
+						Gson gson = new Gson();
+						User user = gson.fromJson(data, User.class);
 						/**保存到本地***/
 						AuthService.Login(user);
 						/**判断登录后去向**/

@@ -227,7 +227,7 @@ public class MessageActivity extends BaseActivity{
 			s.append(",");
 		}
 		if(s.length() > 0){
-			dbHelper.updateUserMessageStatus(s.substring(0, s.length() -1).toString());
+			dbHelper.updateUserMessageStatus(s.substring(0, s.length() -1));
 		}
 		
 	}

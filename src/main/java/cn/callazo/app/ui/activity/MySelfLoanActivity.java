@@ -313,7 +313,7 @@ public class MySelfLoanActivity extends BaseActivity{
 					if (code == 0) {
 						String data = jo.getString("data");
 						Gson go = new Gson();
-						oBean = go.fromJson(data.toString(), OrganizationBean.class);
+						oBean = go.fromJson(data, OrganizationBean.class);
 						instCode = oBean.getInstCode();
 						instName = oBean.getInstName();
 						tv_show_shop_name_my_self_loan.setText(oBean.getInstName());

@@ -188,7 +188,6 @@ public class RefundActivity extends BaseActivity {
 		// of 12 paid, the target is -5.
 		Float f = init_start_water - 205 * (i_yihuanqixian / i_daikuanqixian); // 水位动画结束时的Y坐标
 		float baifenbi = i_yihuanqixian / i_daikuanqixian;// 最后的百分比
-		int i = f.intValue() / 10;
 		tv_baifenbi.setText(String.valueOf((int) (baifenbi * 100)) + "%");
 		message = new Message();
 		message.what = 1;

@@ -56,8 +56,7 @@ public class ResetOldPhoneActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_VERIFICATION:// 获取验证
-				reset_old_getCode_btn.setText(new StringBuilder(String
-						.valueOf(timeCount)).append("秒重获取").toString());
+				reset_old_getCode_btn.setText(timeCount + "秒重获取");
 				if (timeCount > 0) {
 					timeCount--;
 					handler.sendEmptyMessageDelayed(GET_VERIFICATION, 1000);

@@ -160,10 +160,7 @@ public class SearchOrderListActivity extends BaseActivity implements View.OnClic
 							String data = jsonObject.getString("data");
 							JSONObject object = new JSONObject(data);
 							JSONArray array = object.getJSONArray("list");
-							Gson gson = null;
-							if(gson==null){
-								gson = new Gson();
-							}
+							Gson gson = new Gson();
 							for(int i = 0;i<array.length();i++){
 								JSONObject jsonobject = array.getJSONObject(i);
 								ApplyforManager applyforManager = gson.fromJson(jsonobject.toString(), ApplyforManager.class);

@@ -138,7 +138,7 @@ public class TryingToHelpActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						startActivity(new Intent(Intent.ACTION_CALL, Uri
-								.parse("tel:" + "4000000000")));
+								.parse("tel:4000000000")));
 						callDialog.dismiss();
 					}
 				});

@@ -50,8 +50,7 @@ public class GudieFrament extends Fragment {
 			super(fm);
 		}
 		@Override public Fragment getItem(int position) {
-			Fragment fgi = GuideFragmentItem.newInstance(position);
-			return fgi;
+			return GuideFragmentItem.newInstance(position);
 		}
 
 		@Override

@@ -621,8 +621,7 @@ public class MemberCenterFragment extends JfFragment implements View.OnClickList
 				});
 	}
 
-	private void up_imgLoad(String userId, String token, String headimg) {
-		final String headImageId = headimg;
+	private void up_imgLoad(String userId, String token, String headImageId) {
 		if (progressDialog != null) {
 			this.progressDialog = LoadingDialog.createLoadingDialog(
 					getActivity(), "正在上传文件,请稍后...");

@@ -136,7 +136,6 @@ public class MyLoanFragmentData1 extends JfFragment {
 			// * 0.25 = 448.75. Zero paid stays at 500, full repayment reaches 295.
 			Float vaues = 500 - 205 * (f2 / f4);
 			float jianyin = (f2 /f4) ;
-			int baifenbai = vaues.intValue() / 10;
 			tv_baifenbi.setText(String.valueOf((int) (jianyin * 100))+"%");
 			if(f2/f4 == 0){
 				vaues =  500f;
@@ -145,7 +144,7 @@ public class MyLoanFragmentData1 extends JfFragment {
 			message = new Message();
 			message.what = 1 ;
 			bundle.putFloat("value", vaues);
-			message. setData(bundle);
+			message.setData(bundle);
 			// The handler was created on the main thread, so the animation starts only after
 			// onCreateView has returned and the view exists.
 			handler.sendMessage(message);
@@ -177,7 +176,7 @@ public class MyLoanFragmentData1 extends JfFragment {
 			}
 			tv_show_daikuanlixi_refund.setText(myLoanBean.getInterest());
 			tv_show_yihuanqixian_refund.setText(String.valueOf(myLoanBean.getOverLimit())+"期");
-			tv_show_daikuanqixian_refund.setText(String.valueOf(myLoanBean.getApproveLimit())+"期");;
+			tv_show_daikuanqixian_refund.setText(String.valueOf(myLoanBean.getApproveLimit())+"期");
 		}
 		
 		
