@@ -282,19 +282,19 @@ public class DBHelper {
 	 }
 	 
 	 /**插入用户消息记录**/
-	 public void insertUserMessage(List<UserMessageBean> contactBaen,final String loginId){
+	 public void insertUserMessage(List<UserMessageBean> messageList,final String loginId){
 		
 		 SQLiteDatabase    db=institutionsDB.getWritableDatabase();
 		 // Reused like in insertUserPhone. Every row gets the same loginId from the argument.
 		 ContentValues     contentValues =new ContentValues();
-		 for (int i = 0; i < contactBaen.size(); i++) {
-			 contentValues.put("headId",   contactBaen.get(i).getHeadId());
-			 contentValues.put("userName", contactBaen.get(i).getUserName());
-			 contentValues.put("level",    contactBaen.get(i).getLevel());
-			 contentValues.put("messageTime",contactBaen.get(i).getMessageTime());
-			 contentValues.put("message",    contactBaen.get(i).getMessage());
-			 contentValues.put("isRead",     contactBaen.get(i).getIsRead());
-			 contentValues.put("userId",     contactBaen.get(i).getUserId());
+		 for (int i = 0; i < messageList.size(); i++) {
+			 contentValues.put("headId",   messageList.get(i).getHeadId());
+			 contentValues.put("userName", messageList.get(i).getUserName());
+			 contentValues.put("level",    messageList.get(i).getLevel());
+			 contentValues.put("messageTime",messageList.get(i).getMessageTime());
+			 contentValues.put("message",    messageList.get(i).getMessage());
+			 contentValues.put("isRead",     messageList.get(i).getIsRead());
+			 contentValues.put("userId",     messageList.get(i).getUserId());
 			 contentValues.put("loginId",    loginId);
 		    db.insert("userMessage",null, contentValues);
 		 }
@@ -304,13 +304,13 @@ public class DBHelper {
 	 
 
 	    /** userMessage插入UserId***/
-	 	public void insertUserMessageUserId(List<UserMessageIdBean> contactBaen){
+	 	public void insertUserMessageUserId(List<UserMessageIdBean> messageIdList){
 	    	 SQLiteDatabase db=institutionsDB.getWritableDatabase();
 	            // REPLACE skips duplicates only if the table has a unique constraint covering
 	            // userId. Without one, every id is inserted.
 	            String sql = "replace into userMessageId (userId)" + " values"+" (?)";
-	    	 for (int i = 0; i < contactBaen.size(); i++) {
-			 db.execSQL(sql, new String[]{contactBaen.get(i).getUserId()});
+	    	 for (int i = 0; i < messageIdList.size(); i++) {
+			 db.execSQL(sql, new String[]{messageIdList.get(i).getUserId()});
 		   
 		   }
 	    	

@@ -37,8 +37,8 @@ public class MyLoanAdapter extends AbstractAdapter<MyLoanBean>
     private Date exceedBeginDate;
     private SimpleDateFormat sdf;
     private String fromat_getAppayDate;
-    private String fromat_date;
-    private String fromat_date1;
+    private String fromat_getPlanRepayDate;
+    private String fromat_getExceedBeginDate;
 
     private String loan_date, loanAmt;
     private String yuqi, yihuanqixian, name, daikuanbenjin, daikuanqixian, daikuanlixi, appId, type,repayPrincipal;
@@ -70,8 +70,8 @@ public class MyLoanAdapter extends AbstractAdapter<MyLoanBean>
         // ignores any trailing text after the day, such as a time part. A date that is missing or
         // will not parse keeps this row's own text as received, not the previous row's.
         fromat_getAppayDate = mList.get(position).getAppayDate();
-        fromat_date = mList.get(position).getPlanRepayDate();
-        fromat_date1 = mList.get(position).getExceedBeginDate();
+        fromat_getPlanRepayDate = mList.get(position).getPlanRepayDate();
+        fromat_getExceedBeginDate = mList.get(position).getExceedBeginDate();
         sdf = new SimpleDateFormat("yyyy-MM-dd");
         try
         {
@@ -79,10 +79,10 @@ public class MyLoanAdapter extends AbstractAdapter<MyLoanBean>
             fromat_getAppayDate = sdf.format(appayDate);
 
             planRepayDate = sdf.parse(mList.get(position).getPlanRepayDate());
-            fromat_date = sdf.format(planRepayDate);
+            fromat_getPlanRepayDate = sdf.format(planRepayDate);
 
             exceedBeginDate = sdf.parse(mList.get(position).getExceedBeginDate());
-            fromat_date1 = sdf.format(exceedBeginDate);
+            fromat_getExceedBeginDate = sdf.format(exceedBeginDate);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -113,7 +113,7 @@ public class MyLoanAdapter extends AbstractAdapter<MyLoanBean>
 
             holder.tv_date_name_my_loan.setText("还款日期");
             holder.tv_date_name_my_loan.setTextColor(0xffd3d80a);
-            holder.tv_show_date.setText(fromat_date);
+            holder.tv_show_date.setText(fromat_getPlanRepayDate);
 
             // Amounts here get a "￥ " prefix. The overdue amount below gets a "元" suffix instead.
             holder.tv_huankuanzhong_daikuanbenjin_show.setText("￥ " + mList.get(position).getPrincipal());
@@ -142,14 +142,13 @@ public class MyLoanAdapter extends AbstractAdapter<MyLoanBean>
 
             holder.tv_date_name_my_loan.setText("逾期日期");
             holder.tv_date_name_my_loan.setTextColor(0xfffd929b);
-            // fromat_date1 comes from getExceedBeginDate(), so the overdue date shown is the day
-            // overdue began.
-            holder.tv_show_date.setText(fromat_date1);
+            holder.tv_show_date.setText(fromat_getExceedBeginDate);
 
             holder.tv_yuqi_faxi_my_loan.setText(mList.get(position).getExceedPunishAmt());
 
             holder.tv_yuqitianshu_myloan.setText(mList.get(position).getExceedDays() + "天");
-            // This is the raw plan date string as received, not the reformatted fromat_date.
+            // This is the raw plan date string as received, not the reformatted
+            // fromat_getPlanRepayDate.
             holder.tv_show_benqihuankuantime_myloan.setText(mList.get(position).getPlanRepayDate());
 
             holder.tv_show_huankuanjine_myloan.setText("￥ " + mList.get(position).getPlanRepayAmt());

@@ -198,7 +198,7 @@ public class AcceptApprenticeActivity extends BaseActivity implements PlatformAc
                 oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
                     @Override
                     public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
-                        String aa = "我是"+user.getUserName()+",正在使用贷我飞帮人贷款赚佣金，放款快，利息低，信息填写简单，佣金高达贷款额的2%，快来拜我为师一起帮人贷款吧。别忘了，注册时填师傅手机号码或推荐码："+user.getRecommendNum()+",可以多赚10元佣金哦！";
+                        String shareText = "我是"+user.getUserName()+",正在使用贷我飞帮人贷款赚佣金，放款快，利息低，信息填写简单，佣金高达贷款额的2%，快来拜我为师一起帮人贷款吧。别忘了，注册时填师傅手机号码或推荐码："+user.getRecommendNum()+",可以多赚10元佣金哦！";
                         // WeChat platforms (the favorite name is compared ignoring case) get the
                         // link through setUrl with shareType=true. All others get it through
                         // setTitleUrl with shareType=false, and the image data is cleared so the
@@ -206,7 +206,7 @@ public class AcceptApprenticeActivity extends BaseActivity implements PlatformAc
                         // the ones set on oks above.
                         if (!"Wechat".equals(platform.getName()) && !"WechatMoments".equals(platform.getName()) && !"WechatFavorite".equalsIgnoreCase(platform.getName())) {
                             paramsToShare.setTitle("贷我飞");
-                            paramsToShare.setText(aa);
+                            paramsToShare.setText(shareText);
                             paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                             String api = "https://share.lender.example:9045/";
                             String baseUrl = api+"app/"+"share!shareApp.action";
@@ -217,7 +217,7 @@ public class AcceptApprenticeActivity extends BaseActivity implements PlatformAc
                             paramsToShare.setTitleUrl(params2);
                         } else {
                             paramsToShare.setTitle("贷我飞");
-                            paramsToShare.setText(aa);
+                            paramsToShare.setText(shareText);
                             paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                             String api = "https://share.lender.example:9045/";
                             String baseUrl = api+"app/"+"share!shareApp.action";

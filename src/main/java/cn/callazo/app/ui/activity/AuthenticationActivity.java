@@ -178,18 +178,18 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 					JSONObject jObjc = new JSONObject(content);
 					String message                = jObjc.getString("message");
 					//返回码0:进行登录;  返回码2:跳转到首页并提示;  返回码-1:返回到首页
-					int msg                    	  = jObjc.getInt("code");
+					int code                    	  = jObjc.getInt("code");
 					Bundle bundle                 = new Bundle();
 					// This bundle is sent only on code 2; the code -1 path opens the main screen
 					// without it.
 					bundle.putString("data", "login");
-					if(0==msg){                     //进行登录操作
+					if(0==code){                     //进行登录操作
 						login(phone,password);
-					}else if(2==msg){               //跳转到首页
+					}else if(2==code){               //跳转到首页
 						openActivity(MainFragmentActivity.class, bundle);
 						showToast(message+"");
 						myFinish();
-					}else if(-1==msg){              //返回到首页
+					}else if(-1==code){              //返回到首页
 						openActivity(MainFragmentActivity.class);
 						myFinish();
 					}else{
@@ -235,8 +235,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 						try {
 							JSONObject jObjc = new JSONObject(content);
 							String message                = jObjc.getString("message");
-							int msg                       = jObjc.getInt("code");
-							if(0==msg){                     //登录成功
+							int code                       = jObjc.getInt("code");
+							if(0==code){                     //登录成功
 								Gson gson = new Gson();
 								String strData = jObjc.getString("data");
 								User user = gson.fromJson(strData, User.class);

@@ -243,9 +243,9 @@ public class BorrowMoneyMessageActivity extends BaseActivity implements
 			ArrayAdapter<String> deadlineAdapter = new ArrayAdapter<String>(
 					this, R.layout.item_borrow_tv, R.id.item_spinner_tv,
 					monthLimit);
-			final View view2 = LayoutInflater.from(this).inflate(
+			final View deadlineView = LayoutInflater.from(this).inflate(
 					R.layout.item_popowindow_listview, null);
-			ListView listView = (ListView) view2
+			ListView listView = (ListView) deadlineView
 					.findViewById(R.id.popowindow_listView);
 			listView.setAdapter(deadlineAdapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -268,7 +268,7 @@ public class BorrowMoneyMessageActivity extends BaseActivity implements
 			});
 			// The popup matches the anchor's width. Focusable plus outside-touchable with a
 			// background drawable lets a tap outside dismiss it.
-			popupWindow = new PopupWindow(view2,
+			popupWindow = new PopupWindow(deadlineView,
 					borrow_money_deadlineTv.getWidth(),
 					LayoutParams.WRAP_CONTENT);
 			popupWindow.setFocusable(true);

@@ -89,7 +89,7 @@ public class CarLoanActivity extends BaseActivity {
 	private YearAdapter yearAdapter;
 	private String myYear; // 汽车年份
 	private String daikuanqixian = ""; // 贷款期限
-	private String daiKuanJinEr;// 选中的抵押方式
+	private String diyaStyle;// 选中的抵押方式
 	private String huanKuanStyle = "等额本息"; // 还款方式
 	private String diyafangshi = "P1901";
 	private String huankuanString = "B2002";
@@ -320,16 +320,16 @@ public class CarLoanActivity extends BaseActivity {
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
-						daiKuanJinEr = (String) parent
+						diyaStyle = (String) parent
 								.getItemAtPosition(position);
 						// Each mortgage option sets the range flag, the mortgage code and the
 						// matching hint together. diyafangshi and ifalge start as "P1901" and 0 to
 						// match the first item, "抵押车".
-						if ("抵押车".equals(daiKuanJinEr)) {
+						if ("抵押车".equals(diyaStyle)) {
 							ifalge = 0;
 							diyafangshi = "P1901";
 							et_apply_money_car_loan.setHint("2~100");
-						} else if ("抵押手续".equals(daiKuanJinEr)) {
+						} else if ("抵押手续".equals(diyaStyle)) {
 							diyafangshi = "P1902";
 							ifalge = 1;
 							et_apply_money_car_loan.setHint("2~60");
@@ -504,7 +504,7 @@ public class CarLoanActivity extends BaseActivity {
 	// 提交贷我飞的客户信息 Car
 	private void upLoadMessage_Car(String userId, String token,
 			String instCode, String instName, String longitude,
-			String dimension, String customerName, String customerId,
+			String latitude, String customerName, String customerId,
 			String customerPhone, String applyAmt, String carPrice,
 			String carYear, String mortgageStyle, String houseArea,
 			String houseYear, String productTypeId, String productTypeName,
@@ -512,7 +512,7 @@ public class CarLoanActivity extends BaseActivity {
 		progressDialog = LoadingDialog.createLoadingDialog(this,
 				"正在加载,请稍后.....");
 		AppClient.addMySelf(userId, token, instCode, instName, longitude,
-				dimension, customerName, customerId, customerPhone, applyAmt,
+				latitude, customerName, customerId, customerPhone, applyAmt,
 				carPrice, carYear, mortgageStyle, houseArea, houseYear,
 				productTypeId, productTypeName, interestRule, timeLimit,
 				new AsyncHttpResponseHandler() {
@@ -568,8 +568,8 @@ public class CarLoanActivity extends BaseActivity {
 
 	// 获取到最近的网点
 	private void sendPosition_Url(String userId, String token, String longitude,
-			String dimension) {
-		AppClient.getNearestInst(userId, token, longitude, dimension,
+			String latitude) {
+		AppClient.getNearestInst(userId, token, longitude, latitude,
 				new AsyncHttpResponseHandler() {
 
 					@Override

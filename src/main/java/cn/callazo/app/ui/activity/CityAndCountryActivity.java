@@ -497,8 +497,8 @@ public class CityAndCountryActivity extends BaseActivity {
 	 * 根据经纬度获取最近的机构
 	 * */
 	private void sendPosition_Url(String userId, String token,
-			String longitude, String dimension) {
-		AppClient.getNearestInst(userId, token, longitude, dimension,
+			String longitude, String latitude) {
+		AppClient.getNearestInst(userId, token, longitude, latitude,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

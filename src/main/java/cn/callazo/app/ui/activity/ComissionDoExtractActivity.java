@@ -147,9 +147,9 @@ public class ComissionDoExtractActivity extends BaseActivity implements View.OnC
 			startActivityForResult(switchBankCardIntent, 100101);
 			break;
 		case R.id.pinless_btn: // 设置提现密码
-			Intent switchBankCardIntent1 = new Intent();
-			switchBankCardIntent1.setClass(this, SetWithdrawalPwdActivity.class);
-			startActivityForResult(switchBankCardIntent1, 100101);
+			Intent setWithdrawalPwdIntent = new Intent();
+			setWithdrawalPwdIntent.setClass(this, SetWithdrawalPwdActivity.class);
+			startActivityForResult(setWithdrawalPwdIntent, 100101);
 			isBankCard = true;
 			break;
 		case R.id.chioce_btn_extract: // 查看密码
@@ -289,10 +289,8 @@ public class ComissionDoExtractActivity extends BaseActivity implements View.OnC
 							unbound_layout.setVisibility(View.GONE);
 							bankCode = bankOrderList.get(0).getBankCode();
 							bankCardNum = bankOrderList.get(0).getBankCardNum();
-							// This local int is the drawable id; the bankCode field keeps the
-							// string code that is sent to the server.
-							int bankCode = Utils.getResourceId("bank_" + bankOrderList.get(0).getBankCode());
-							bank_code_icon.setImageResource(bankCode);
+							int bankcodeId = Utils.getResourceId("bank_" + bankOrderList.get(0).getBankCode());
+							bank_code_icon.setImageResource(bankcodeId);
 							bank_card_name.setText(bankOrderList.get(0).getBankName());
 							String bankNum = bankOrderList.get(0).getBankCardNum();
 							bankNum = bankNum.substring(bankNum.length() - 4, bankNum.length());

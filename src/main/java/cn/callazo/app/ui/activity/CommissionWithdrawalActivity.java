@@ -164,8 +164,8 @@ public class CommissionWithdrawalActivity extends BaseActivity implements
 					response = new JSONObject(jsonStr);
 					int code = response.getInt("code");
 					if (code == 0) {
-						String date = response.getString("data");
-						JSONObject jsonObject = new JSONObject(date);
+						String data = response.getString("data");
+						JSONObject jsonObject = new JSONObject(data);
 						// Strips ".00", e.g. "120.00" becomes "120". The sums below parse any amount
 						// and show them as whole numbers, as the commission tab does.
 						String cashingMoney = jsonObject.getString(

@@ -618,8 +618,8 @@ public class FastEasyCreditActivity extends BaseFragmentActivity implements
 	 static class MyHandler extends Handler {  
 	        WeakReference<FastEasyCreditActivity> fastMessageActivity;  
 	          
-	        public MyHandler(FastEasyCreditActivity bMoneyMessageActivity) {  
-	            fastMessageActivity = new WeakReference<FastEasyCreditActivity>(bMoneyMessageActivity);  
+	        public MyHandler(FastEasyCreditActivity fastEasyCreditActivity) {  
+	            fastMessageActivity = new WeakReference<FastEasyCreditActivity>(fastEasyCreditActivity);  
 	        }  
 	          
 	        @Override

@@ -488,11 +488,11 @@ public class HouseLoanActivity extends BaseActivity{
 	 * 将位置信息发送到服务器
 	 * 
 	 * @param longitude
-	 * @param dimension
+	 * @param latitude
 	 */
 	private void sendPosition_Url(String userId, String token,
-			String longitude, String dimension) {
-		AppClient.getNearestInst(userId, token, longitude, dimension,
+			String longitude, String latitude) {
+		AppClient.getNearestInst(userId, token, longitude, latitude,
 				new AsyncHttpResponseHandler() {
 
 					@Override

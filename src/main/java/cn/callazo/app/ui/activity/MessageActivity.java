@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 
 public class MessageActivity extends BaseActivity{
-	private ListView xListView;
+	private ListView messageListView;
 	private User user;
 	private StoreService sService;
 	private UserMessageBean uMessageBean;
@@ -55,7 +55,7 @@ public class MessageActivity extends BaseActivity{
 	private List<UserMessageBean> li_messList = null;//获取
 	private List<UserMessageBean> li_GetmessList = null;//获取
 	private List<UserMessageIdBean> li_messIdList = null;//获取
-	public String lastTimeaa = "";//格式化的时间日期串
+	public String lastTime = "";//格式化的时间日期串
 	private long lLastTime = 0l;
 	private SimpleDateFormat format;//时间格式
 	private boolean flag;//存储标记
@@ -90,8 +90,8 @@ public class MessageActivity extends BaseActivity{
 		sService = StoreService.getInstance();
 		user = sService.getUserInfo();
 		img_lv = (ImageView) findViewById(R.id.img_lv);
-		xListView = (ListView) findViewById(R.id.message_lv);
-		xListView.setEmptyView(img_lv);
+		messageListView = (ListView) findViewById(R.id.message_lv);
+		messageListView.setEmptyView(img_lv);
 		
 		format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//格式
 		flag = mySharedPreferences.getBoolean("flag",true);
@@ -107,14 +107,14 @@ public class MessageActivity extends BaseActivity{
 		// empty list and is replaced in selectData.
 		requestMessage(user.getUserId(),user.getToken());
 		adapter = new ListMessageAdapter(this,li_GetmessList);
-		xListView.setAdapter(adapter);
+		messageListView.setAdapter(adapter);
 		
 		itemClickListener();
 	}
 	
 	/**消息列表点击事件**/
 	private void itemClickListener(){
-		xListView.setOnItemClickListener(new OnItemClickListener() {
+		messageListView.setOnItemClickListener(new OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
@@ -130,7 +130,7 @@ public class MessageActivity extends BaseActivity{
 				 li_GetmessList = dbHelper.selectUserMessageById(user.getUserId());
 				 adapter = new ListMessageAdapter(MessageActivity.this,li_GetmessList);
 				 adapter.notifyDataSetChanged();
-				 xListView.setAdapter(adapter);
+				 messageListView.setAdapter(adapter);
 				 Intent intent = new Intent(MessageActivity.this, ListViewItemDetailActivity.class);
 				 intent.putExtra("userId", userId);
 				 startActivity(intent);
@@ -145,7 +145,7 @@ public class MessageActivity extends BaseActivity{
 	private void selectData(){
 		li_GetmessList = dbHelper.selectUserMessageById(user.getUserId());
 		adapter = new ListMessageAdapter(this,li_GetmessList);
-		xListView.setAdapter(adapter);
+		messageListView.setAdapter(adapter);
 	}
 	/**
 	 * 请求消息列表

@@ -94,8 +94,7 @@ public class MyInstActivity extends BaseActivity implements OnClickListener,
 			bindInst_layout.setVisibility(View.GONE);
 			
 			unBindingInst_btn.setVisibility(View.VISIBLE);
-			// Longitude is passed before latitude; the parameter named dimension receives the
-			// latitude.
+			// Longitude is passed before latitude.
 			PositionBean positionBean = StoreService.getInstance().getLatLong();
 			getNearestInst(user.getUserId(), user.getToken(),
 					positionBean.getLongitude(), positionBean.getLatitude());
@@ -388,9 +387,9 @@ public class MyInstActivity extends BaseActivity implements OnClickListener,
 	 * the field holds, hence the null check.
 	 */
 	private void getNearestInst(final String userId, String token,
-			String longitude, String dimension) {
+			String longitude, String latitude) {
 
-		AppClient.getNearestInst(userId, token, longitude, dimension,
+		AppClient.getNearestInst(userId, token, longitude, latitude,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -301,8 +301,8 @@ public class MySelfLoanActivity extends BaseActivity{
 	 * shop label. Code -1 clears the stored user and asks for a new login, unless
 	 * MainFragmentActivity.isDialog is set. Network failures leave the fields unchanged.
 	 */
-	private void sendPosition_Url(final String userId, final String token, String longitude, String dimension) {
-		AppClient.getNearestInst(userId, token, longitude, dimension, new AsyncHttpResponseHandler() {
+	private void sendPosition_Url(final String userId, final String token, String longitude, String latitude) {
+		AppClient.getNearestInst(userId, token, longitude, latitude, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String jsonStr = new String(arg2);
@@ -343,12 +343,12 @@ public class MySelfLoanActivity extends BaseActivity{
 	}
 	
 	private void upLoadMessage(final String userId, final String token, String instCode, String instName,
-								String longitude, String dimension, String customerName, String customerId,
+								String longitude, String latitude, String customerName, String customerId,
 								String customerPhone, String applyAmt, String carPrice, String carYear,
 								String mortgageStyle, String houseArea, String houseYear, String productTypeId,
 								String productTypeName, String interestRule, String timeLimit) {
 		progressDialog = LoadingDialog.createLoadingDialog(this, "正在加载,请稍后.....");
-		AppClient.addMySelf(userId, token, instCode, instName, longitude, dimension, customerName,
+		AppClient.addMySelf(userId, token, instCode, instName, longitude, latitude, customerName,
 							customerId, customerPhone, applyAmt, carPrice, carYear, mortgageStyle, houseArea,
 							houseYear, productTypeId, productTypeName, interestRule, timeLimit,
 							new AsyncHttpResponseHandler() {

@@ -216,9 +216,9 @@ public class RefundActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				String error = new String(responseBody);
+				String jsonStr = new String(responseBody);
 				try {
-					JSONObject json = new JSONObject(error);
+					JSONObject json = new JSONObject(jsonStr);
 					int code = json.getInt("code");
 					if (code == 0) {
 						String str = json.getString("data");

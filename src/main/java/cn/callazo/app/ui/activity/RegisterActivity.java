@@ -91,9 +91,9 @@ public class RegisterActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.register_getCode_btn:
-			String phone1 = register_input_name.getText().toString().trim();
-			if (!"".equals(phone1)) {
-				if (isMobilePhoneVerify(phone1)) {
+			String phone = register_input_name.getText().toString().trim();
+			if (!"".equals(phone)) {
+				if (isMobilePhoneVerify(phone)) {
 					// The button stays disabled until the countdown reaches zero or the request
 					// fails, so only one code request runs per countdown.
 					register_getCode_btn.setEnabled(false);
@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity implements
 					// The first message shows "60秒重获取" at once, then one
 					// tick per second down to 0, so the button is blocked for about 60 seconds.
 					handler.sendEmptyMessage(GET_VERIFICATION);
-					AppClient.getCode("", phone1, "1",
+					AppClient.getCode("", phone, "1",
 							new AsyncHttpResponseHandler() {
 
 								@Override

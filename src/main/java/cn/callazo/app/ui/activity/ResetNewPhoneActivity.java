@@ -74,12 +74,12 @@ public class ResetNewPhoneActivity extends BaseActivity implements
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.reset_new_getCode_btn:
-			String phone1 = reset_new_phone.getText().toString().trim();
-			if (!"".equals(phone1)) {
+			String phone = reset_new_phone.getText().toString().trim();
+			if (!"".equals(phone)) {
 				// getCode runs its own empty and format checks. The button is disabled and the
 				// countdown starts after that call, only when a code was requested.
-				getCode(phone1);
-				if (isMobilePhoneVerify(phone1)) {
+				getCode(phone);
+				if (isMobilePhoneVerify(phone)) {
 					reset_new_getCode_btn.setEnabled(false);
 					timeCount = 60;
 					// Starts a countdown of about 60 seconds, one tick per second from 60 down to 0.

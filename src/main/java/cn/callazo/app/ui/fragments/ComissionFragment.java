@@ -164,8 +164,8 @@ public class ComissionFragment extends JfFragment implements View.OnClickListene
 					// screen; any other code shows the server's message.
 					if (0==code) {
 						// "data" is read as a string and parsed as JSON a second time.
-						String date=response.getString("data");
- 						JSONObject jsonObject=new JSONObject(date);
+						String data=response.getString("data");
+ 						JSONObject jsonObject=new JSONObject(data);
 						String cashingMoney=jsonObject.getString("cashingMoney");
 						String balance=jsonObject.getString("balance");
 						commissionCount=balance;

@@ -576,12 +576,12 @@ public class MemberCenterFragment extends JfFragment implements View.OnClickList
 
 	}
 
-	private void up_Img(String headId) {
+	private void up_Img(String imgFile) {
 		if (progressDialog != null) {
 			this.progressDialog = LoadingDialog.createLoadingDialog(
 					getActivity(), "正在上传文件,请稍后...");
 		}
-		UpLoadClient.upLoadingPhoto("11", headId,
+		UpLoadClient.upLoadingPhoto("11", imgFile,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

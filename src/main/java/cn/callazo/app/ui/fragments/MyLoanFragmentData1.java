@@ -127,17 +127,17 @@ public class MyLoanFragmentData1 extends JfFragment {
 			//获取到的宽高
 			int width = size.x;
 			int height = size.y;
-			float f2 , f4;
+			float i_yihuanqixian , i_daikuanqixian;
 			// OverLimit and ApproveLimit must be numeric strings, or Float.valueOf throws. An
 			// ApproveLimit of "0" gives NaN or Infinity rather than an exception.
-			f2 = Float.valueOf(yihuanqixian);//已还贷款期限
-			f4 = Float.valueOf(daikuanqixian);//贷款期限
+			i_yihuanqixian = Float.valueOf(yihuanqixian);//已还贷款期限
+			i_daikuanqixian = Float.valueOf(daikuanqixian);//贷款期限
 			// Bar top position from the repaid share of the term: 3 of 12 periods gives 500 - 205
 			// * 0.25 = 448.75. Zero paid stays at 500, full repayment reaches 295.
-			Float vaues = 500 - 205 * (f2 / f4);
-			float jianyin = (f2 /f4) ;
+			Float vaues = 500 - 205 * (i_yihuanqixian / i_daikuanqixian);
+			float jianyin = (i_yihuanqixian /i_daikuanqixian) ;
 			tv_baifenbi.setText(String.valueOf((int) (jianyin * 100))+"%");
-			if(f2/f4 == 0){
+			if(i_yihuanqixian/i_daikuanqixian == 0){
 				vaues =  500f;
 				
 			}
