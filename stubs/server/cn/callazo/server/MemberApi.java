@@ -137,7 +137,7 @@ class MemberApi {
 		for (JsonObject account : accounts) {
 			for (JsonObject application : store.where("applications", "userId", Store.text(account, "userId"))) {
 				String amount = Store.text(application, "commissionAmt");
-				if ("P0209".equals(Store.text(application, "appStatus")) && !amount.isEmpty()) {
+				if (CommissionApi.FINISHED.equals(Store.text(application, "appStatus")) && !amount.isEmpty()) {
 					sum = sum.add(new BigDecimal(amount).multiply(new BigDecimal(rate)));
 				}
 			}
