@@ -481,7 +481,8 @@ public class AcceptApprenticeActivity extends BaseActivity implements PlatformAc
 
     @Override
     public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-        // Success is reported for a share's action code and for 1. A code matching neither sends nothing.
+        // Success is reported for a share's action code and for 1. A code matching neither sends
+        // nothing.
         if (arg1 == Platform.ACTION_SHARE) {
 
             UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);

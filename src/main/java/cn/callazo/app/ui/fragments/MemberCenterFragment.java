@@ -739,7 +739,7 @@ public class MemberCenterFragment extends JfFragment implements View.OnClickList
 	public void startPhotoZoom(Uri uri) {
 		// Asks the system crop activity for a 4:3 crop. 400 by 300 keeps that ratio.
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		// 设置裁剪
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
